@@ -1,0 +1,72 @@
+package app.browser.listeners;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.quanoro.application.activity.AboutActivity;
+
+import customtabs.LinkBuilder;
+
+import runtime.IntrinsicsKt;
+
+/**
+ * Click listener for the about screen's external links. Kind picks which fixed address the
+ * builder's opener launches, and any kind above 4 gets the last one.
+ */
+public final class AboutLinkClickListener implements View.OnClickListener {
+    public final int kind;
+    public final LinkBuilder builder;
+    public final AboutActivity activity;
+
+    public AboutLinkClickListener(LinkBuilder linkBuilder, AboutActivity aboutActivity, int i) {
+        this.kind = i;
+        this.builder = linkBuilder;
+        this.activity = aboutActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                int i = AboutActivity.DEFAULT_VALUE;
+                // The names passed to these checks only label the error. A null builder or
+                // activity throws before any launch.
+                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
+                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                // The address is parsed on each click. Changing a link means editing only its
+                // string in the matching case.
+                this.builder.getOpener().launch(this.activity, Uri.parse("https://wa.me/+15550100000"));
+                return;
+            case 1:
+                int i2 = AboutActivity.DEFAULT_VALUE;
+                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
+                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                this.builder.getOpener().launch(this.activity, Uri.parse("https://www.x.com/exampleapps"));
+                return;
+            case 2:
+                int i3 = AboutActivity.DEFAULT_VALUE;
+                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
+                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                this.builder.getOpener().launch(this.activity, Uri.parse("https://www.threads.net/@exampleapps"));
+                return;
+            case 3:
+                int i4 = AboutActivity.DEFAULT_VALUE;
+                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
+                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                this.builder.getOpener().launch(this.activity, Uri.parse("https://www.instagram.com/exampleapps"));
+                return;
+            case 4:
+                int i5 = AboutActivity.DEFAULT_VALUE;
+                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
+                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                this.builder.getOpener().launch(this.activity, Uri.parse("https://www.facebook.com/exampleapps"));
+                return;
+            default:
+                int i6 = AboutActivity.DEFAULT_VALUE;
+                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
+                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                this.builder.getOpener().launch(this.activity, Uri.parse("https://www.youtube.com/@exampleapps"));
+                return;
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package app.browser.listeners;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.quanoro.application.activity.AboutActivity;
+import com.quanoro.application.activity.AppSettingsActivity;
+import com.quanoro.application.activity.BugReportActivity;
+import com.quanoro.application.activity.GeneralSettingsActivity;
+import com.quanoro.application.activity.SettingsActivity;
+import com.quanoro.incognito.R;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+
+import appbar.OffsetChangedListener;
+
+import appcompat.CompatActivity;
+
+import runtime.IntrinsicsKt;
+
+import compat.ColorHolder;
+import compat.ResourceCompat;
+
+/**
+ * Offset listener shared by several screens. Kind picks the host: 0 about, 1 app settings, 2 bug
+ * report, 3 general settings, and anything else settings. host and toolbar must match that kind,
+ * or the casts below throw ClassCastException.
+ */
+public final class AppBarOffsetListener implements OffsetChangedListener {
+    public final int kind;
+    public final CompatActivity host;
+    public final AppBarLayout appBar;
+    public final Toolbar toolbar;
+
+    public AppBarOffsetListener(CompatActivity obj, AppBarLayout appBarLayout, Toolbar toolbar, int i) {
+        this.kind = i;
+        this.host = obj;
+        this.appBar = appBarLayout;
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    public final void onOffsetChanged(int i) {
+        Activity activity;
+        View view;
+        switch (this.kind) {
+            case 0:
+                AboutActivity aboutActivity = (AboutActivity) this.host;
+                // For this kind the toolbar must be a MaterialToolbar, or this cast throws.
+                MaterialToolbar materialToolbar = (MaterialToolbar) this.toolbar;
+                int i2 = AboutActivity.DEFAULT_VALUE;
+                IntrinsicsKt.checkNotNullParameter("this$0", aboutActivity);
+                Window window = aboutActivity.getWindow();
+                IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window);
+                // The offset is zero or negative, and it grows more negative as the bar collapses.
+                // Its absolute value equals the total scroll range only when the bar is fully
+                // collapsed. For example, with a range of 200, an offset of -200 gives the surface
+                // colour, while -150 stays transparent.
+                if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
+                    Object lock = ColorHolder.lock;
+                    // When collapsed, the status bar and the toolbar take the same surface colour
+                    // together, so they read as one strip.
+                    window.setStatusBarColor(ResourceCompat.getColor(aboutActivity, R.color.md_theme_surface));
+                    materialToolbar.setBackgroundColor(ResourceCompat.getColor(aboutActivity, R.color.md_theme_surface));
+                    return;
+                }
+                Object lock1 = ColorHolder.lock;
+                // Any other offset makes both transparent, including fully expanded at 0. Colours
+                // are set on every call rather than toggled, so repeated offsets stay consistent.
+                window.setStatusBarColor(ResourceCompat.getColor(aboutActivity, android.R.color.transparent));
+                materialToolbar.setBackgroundColor(ResourceCompat.getColor(aboutActivity, android.R.color.transparent));
+                return;
+            case 1:
+                AppSettingsActivity appSettingsActivity = (AppSettingsActivity) this.host;
+                int i3 = AppSettingsActivity.DEFAULT_FLAG;
+                IntrinsicsKt.checkNotNullParameter("this$0", appSettingsActivity);
+                Window window2 = appSettingsActivity.getWindow();
+                IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window2);
+                if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
+                    Object lock = ColorHolder.lock;
+                    window2.setStatusBarColor(ResourceCompat.getColor(appSettingsActivity, R.color.md_theme_surface));
+                    // Kind 1 uses the toolbar only as a View, so any Toolbar works here. The other
+                    // kinds require a MaterialToolbar.
+                    view = this.toolbar;
+                    activity = appSettingsActivity;
+                    view.setBackgroundColor(ResourceCompat.getColor(activity, R.color.md_theme_surface));
+                    return;
+                }
+                Object lock2 = ColorHolder.lock;
+                window2.setStatusBarColor(ResourceCompat.getColor(appSettingsActivity, android.R.color.transparent));
+                view = this.toolbar;
+                activity = appSettingsActivity;
+                view.setBackgroundColor(ResourceCompat.getColor(activity, android.R.color.transparent));
+                return;
+            case 2:
+                BugReportActivity bugReportActivity = (BugReportActivity) this.host;
+                MaterialToolbar materialToolbar2 = (MaterialToolbar) this.toolbar;
+                int i4 = BugReportActivity.DEFAULT_VALUE;
+                IntrinsicsKt.checkNotNullParameter("this$0", bugReportActivity);
+                Window window3 = bugReportActivity.getWindow();
+                IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window3);
+                if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
+                    Object lock = ColorHolder.lock;
+                    window3.setStatusBarColor(ResourceCompat.getColor(bugReportActivity, R.color.md_theme_surface));
+                    materialToolbar2.setBackgroundColor(ResourceCompat.getColor(bugReportActivity, R.color.md_theme_surface));
+                    return;
+                }
+                Object lock3 = ColorHolder.lock;
+                window3.setStatusBarColor(ResourceCompat.getColor(bugReportActivity, android.R.color.transparent));
+                materialToolbar2.setBackgroundColor(ResourceCompat.getColor(bugReportActivity, android.R.color.transparent));
+                return;
+            case 3:
+                GeneralSettingsActivity generalSettingsActivity = (GeneralSettingsActivity) this.host;
+                MaterialToolbar materialToolbar3 = (MaterialToolbar) this.toolbar;
+                int i5 = GeneralSettingsActivity.DEFAULT_VALUE;
+                IntrinsicsKt.checkNotNullParameter("this$0", generalSettingsActivity);
+                Window window4 = generalSettingsActivity.getWindow();
+                IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window4);
+                // Same rule as the other kinds: only an exact match with the scroll range counts
+                // as collapsed.
+                if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
+                    Object lock = ColorHolder.lock;
+                    window4.setStatusBarColor(ResourceCompat.getColor(generalSettingsActivity, R.color.md_theme_surface));
+                    materialToolbar3.setBackgroundColor(ResourceCompat.getColor(generalSettingsActivity, R.color.md_theme_surface));
+                    return;
+                }
+                Object lock4 = ColorHolder.lock;
+                window4.setStatusBarColor(ResourceCompat.getColor(generalSettingsActivity, android.R.color.transparent));
+                materialToolbar3.setBackgroundColor(ResourceCompat.getColor(generalSettingsActivity, android.R.color.transparent));
+                return;
+            default:
+                SettingsActivity settingsActivity = (SettingsActivity) this.host;
+                MaterialToolbar materialToolbar4 = (MaterialToolbar) this.toolbar;
+                int i6 = SettingsActivity.DEFAULT_VALUE;
+                IntrinsicsKt.checkNotNullParameter("this$0", settingsActivity);
+                Window window5 = settingsActivity.getWindow();
+                IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window5);
+                if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
+                    Object lock = ColorHolder.lock;
+                    window5.setStatusBarColor(ResourceCompat.getColor(settingsActivity, R.color.md_theme_surface));
+                    materialToolbar4.setBackgroundColor(ResourceCompat.getColor(settingsActivity, R.color.md_theme_surface));
+                    return;
+                }
+                Object lock5 = ColorHolder.lock;
+                window5.setStatusBarColor(ResourceCompat.getColor(settingsActivity, android.R.color.transparent));
+                materialToolbar4.setBackgroundColor(ResourceCompat.getColor(settingsActivity, android.R.color.transparent));
+                return;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.browser.listeners;
+
+import android.view.Window;
+
+import app.layout.MainBinding;
+import com.quanoro.application.activity.MainActivity;
+import com.quanoro.incognito.R;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import e4.d_2;
+
+public final class AppBarOffsetListener2 implements d_2 {
+
+    public final MainActivity appBarLayout;
+
+    public final AppBarLayout appBarBrowserLayout;
+
+    public AppBarOffsetListener2(MainActivity mainActivity, AppBarLayout appBarLayout) {
+        this.appBarLayout = mainActivity;
+        this.appBarBrowserLayout = appBarLayout;
+    }
+
+    /**
+     * The offset is 0 when the app bar is fully expanded and grows negative as it collapses. Its
+     * absolute value equals the total scroll range only when fully collapsed.
+     */
+    @Override
+    public final void a(int offset) {
+        int defaultValue = MainActivity.DEFAULT_VALUE;
+        MainActivity mainActivity = this.appBarLayout;
+        n8.a_2.i("this$0", mainActivity);
+        Window window = mainActivity.getWindow();
+        n8.a_2.h("getWindow(...)", window);
+        // Fully collapsed app bar gets an opaque status bar and toolbar
+        if (Math.abs(offset) == this.appBarBrowserLayout.getTotalScrollRange()) {
+            // Fully collapsed: the status bar and toolbar both take the surface colour. A null
+            // binding ends in an exception.
+            Object token = z.h_2.a;
+            window.setStatusBarColor(z.c_2.a(mainActivity.activity, R.color.md_theme_surface));
+            MainBinding binding = mainActivity.binding;
+            if (binding != null) {
+                ((MaterialToolbar) binding.toolbar).setBackgroundColor(z.c_2.a(mainActivity.activity, R.color.md_theme_surface));
+                return;
+            } else {
+                n8.a_2.x("binding");
+                throw null;
+            }
+        }
+        // Any partial collapse, including 0, makes both transparent. So the colour flips only at
+        // the exact collapse point.
+        Object token = z.h_2.a;
+        window.setStatusBarColor(z.c_2.a(mainActivity.activity, android.R.color.transparent));
+        MainBinding binding2 = mainActivity.binding;
+        if (binding2 != null) {
+            ((MaterialToolbar) binding2.toolbar).setBackgroundColor(z.c_2.a(mainActivity.activity, android.R.color.transparent));
+        } else {
+            n8.a_2.x("binding");
+            throw null;
+        }
+    }
+}

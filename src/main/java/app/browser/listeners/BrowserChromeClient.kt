@@ -1,0 +1,256 @@
+package app.browser.listeners
+
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.CAMERA
+import android.Manifest.permission.READ_MEDIA_IMAGES
+import android.Manifest.permission.READ_MEDIA_VIDEO
+import android.Manifest.permission.RECORD_AUDIO
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Build.VERSION.SDK_INT
+import android.os.Message
+import android.provider.MediaStore
+import android.view.View
+import android.view.WindowManager
+import android.webkit.GeolocationPermissions
+import android.webkit.JsPromptResult
+import android.webkit.JsResult
+import android.webkit.PermissionRequest
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.widget.FrameLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import com.quanoro.application.activity.BrowserActivity
+import com.quanoro.incognito.R
+
+class BrowserChromeClient(val activity: BrowserActivity) : WebChromeClient() {
+
+    var customView: View? = null
+
+    override fun onProgressChanged(view: WebView?, newProgress: Int) {
+        activity.binding.progressIndicator.show()
+        activity.binding.progressIndicator.progress = newProgress
+        if (newProgress == 100) activity.binding.progressIndicator.hide()
+        activity.binding.urlInput.setText(activity.binding.webView.url)
+    }
+
+    override fun onCreateWindow(
+        view: WebView?,
+        isDialog: Boolean,
+        isUserGesture: Boolean,
+        resultMsg: Message
+    ): Boolean {
+        val newWebView = WebView(view!!.context).also { view.addView(it) }
+        (resultMsg.obj as WebView.WebViewTransport).webView = newWebView
+        resultMsg.sendToTarget()
+        val popupWebViewClient = PopupWebViewClient(activity, 0)
+        newWebView.webViewClient = popupWebViewClient
+        return true
+    }
+
+    override fun onGeolocationPermissionsShowPrompt(
+        origin: String,
+        callback: GeolocationPermissions.Callback
+    ) {
+        if (ContextCompat.checkSelfPermission(
+                activity.activity as Activity,
+                ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            callback.invoke(origin, true, false)
+        } else {
+            ActivityCompat.requestPermissions(
+                activity.activity!!,
+                arrayOf(ACCESS_FINE_LOCATION),
+                101
+            )
+            activity.binding.webView.reload()
+        }
+    }
+
+    override fun onHideCustomView() {
+        customView!!.visibility = View.GONE
+        activity.binding.webView.visibility = View.VISIBLE
+        activity.apply {
+            window.attributes.layoutInDisplayCutoutMode =
+                WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+            ViewCompat.getWindowInsetsController(window.decorView)
+                ?.show(WindowInsetsCompat.Type.systemBars())
+        }
+    }
+
+    override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult): Boolean {
+        q4.b_2(activity.activity).apply {
+            s(url)
+            n(message)
+            m(false)
+            o(android.R.string.cancel, JsResultClickListener(result, 2))
+            q(android.R.string.ok, JsResultClickListener(result, 3))
+        }.k()
+        return true
+    }
+
+    override fun onJsConfirm(
+        view: WebView?,
+        url: String?,
+        message: String?,
+        result: JsResult
+    ): Boolean {
+        q4.b_2(activity.activity).apply {
+            s(url)
+            n(message)
+            m(false)
+            o(android.R.string.cancel, JsResultClickListener(result, 0))
+            q(android.R.string.ok, JsResultClickListener(result, 1))
+        }.k()
+        return true
+    }
+
+    override fun onJsPrompt(
+        view: WebView?,
+        url: String?,
+        message: String?,
+        defaultValue: String?,
+        result: JsPromptResult
+    ): Boolean {
+        q4.b_2(activity.activity).apply {
+            s(url)
+            n(message)
+            m(false)
+            o(android.R.string.cancel, PromptResultClickListener(result, 0))
+            q(android.R.string.ok, PromptResultClickListener(result, 1))
+        }.k()
+        return true
+    }
+
+    override fun onPermissionRequest(request: PermissionRequest) {
+        val requestedResource = request.resources[0]
+        when (requestedResource) {
+            PermissionRequest.RESOURCE_AUDIO_CAPTURE -> {
+                if (ContextCompat.checkSelfPermission(
+                        activity,
+                        RECORD_AUDIO
+                    ) == PackageManager.PERMISSION_GRANTED
+                ) {
+                    request.grant(arrayOf(requestedResource))
+                } else {
+                    ActivityCompat.requestPermissions(
+                        activity,
+                        arrayOf(RECORD_AUDIO),
+                        200
+                    )
+                    activity.binding.webView.reload()
+                }
+            }
+            PermissionRequest.RESOURCE_VIDEO_CAPTURE -> {
+                if (ContextCompat.checkSelfPermission(
+                        activity,
+                        CAMERA
+                    ) == PackageManager.PERMISSION_GRANTED
+                ) {
+                    request.grant(arrayOf(requestedResource))
+                } else {
+                    ActivityCompat.requestPermissions(
+                        activity,
+                        arrayOf(CAMERA),
+                        201
+                    )
+                    activity.binding.webView.reload()
+                }
+            }
+            PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID -> {
+                request.grant(arrayOf(requestedResource))
+            }
+            PermissionRequest.RESOURCE_MIDI_SYSEX -> {
+                request.grant(arrayOf(requestedResource))
+            }
+        }
+    }
+
+    override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
+        activity.binding.webView.visibility = View.GONE
+        if (customView != null) {
+            ((activity.window.decorView) as FrameLayout).removeView(customView)
+        }
+        customView = view
+        (activity.window.decorView as FrameLayout).addView(
+            customView,
+            FrameLayout.LayoutParams(-1, -1)
+        )
+        customView!!.visibility = View.VISIBLE
+        customView!!.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+        customView!!.setBackgroundColor(activity.getColor(R.color.black))
+        ViewCompat.getWindowInsetsController(activity.window.decorView)
+            ?.hide(WindowInsetsCompat.Type.systemBars())
+    }
+
+    override fun onShowFileChooser(
+        webView: WebView?,
+        filePathCallback: ValueCallback<Array<Uri>>?,
+        fileChooserParams: FileChooserParams?
+    ): Boolean {
+        val hostActivity = activity.activity as Activity
+        val isPermissionGranted =
+            if (SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                ContextCompat.checkSelfPermission(
+                    hostActivity,
+                    READ_MEDIA_IMAGES
+                ) == PackageManager.PERMISSION_GRANTED
+            else ContextCompat.checkSelfPermission(
+                hostActivity,
+                WRITE_EXTERNAL_STORAGE
+            ) == PackageManager.PERMISSION_GRANTED
+
+        if (isPermissionGranted) {
+            activity.uploadCallback?.onReceiveValue(null)
+            activity.uploadCallback = filePathCallback
+            val requestCode = activity.fileChooserRequestCode
+            if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                val intent = Intent(MediaStore.ACTION_PICK_IMAGES).apply {
+                    putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 10)
+                    type = "*/*"
+                }
+                activity.startActivityForResult(
+                    Intent.createChooser(intent, "File Chooser"),
+                    requestCode
+                )
+            } else {
+                val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
+                    addCategory(Intent.CATEGORY_OPENABLE)
+                    type = "*/*"
+                }
+                activity.startActivityForResult(
+                    Intent.createChooser(intent, "File Chooser"),
+                    requestCode
+                )
+            }
+        } else {
+            if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                ActivityCompat.requestPermissions(
+                    activity.activity!!,
+                    arrayOf(
+                        READ_MEDIA_IMAGES,
+                        READ_MEDIA_VIDEO
+                    ),
+                    102
+                )
+            } else {
+                ActivityCompat.requestPermissions(
+                    activity.activity!!,
+                    arrayOf(WRITE_EXTERNAL_STORAGE),
+                    102
+                )
+            }
+            activity.binding.webView.reload()
+        }
+        return true
+    }
+}

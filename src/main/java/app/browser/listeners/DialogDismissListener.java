@@ -1,0 +1,43 @@
+package app.browser.listeners;
+
+import android.content.DialogInterface;
+
+import com.quanoro.application.activity.AppSettingsActivity;
+import com.quanoro.application.activity.BrowserActivity;
+
+/**
+ * Button handler shared by several dialogs. Every kind only dismisses, and the pressed button
+ * index is ignored.
+ */
+public final class DialogDismissListener implements DialogInterface.OnClickListener {
+    public final int kind;
+
+    public DialogDismissListener(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.kind) {
+            case 0:
+                int i2 = AppSettingsActivity.SettingsFragment.DEFAULT_INDEX;
+                dialogInterface.dismiss();
+                return;
+            case 1:
+                int i3 = BrowserActivity.DEFAULT_VALUE;
+                dialogInterface.dismiss();
+                return;
+            case 2:
+                int i4 = BrowserActivity.DEFAULT_VALUE;
+                dialogInterface.dismiss();
+                return;
+            case 3:
+                int i5 = BrowserActivity.DEFAULT_VALUE;
+                dialogInterface.dismiss();
+                return;
+            default:
+                dialogInterface.dismiss();
+                return;
+        }
+    }
+}

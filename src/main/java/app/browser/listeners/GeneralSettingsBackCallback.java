@@ -1,0 +1,32 @@
+package app.browser.listeners;
+
+import com.quanoro.application.activity.GeneralSettingsActivity;
+
+/**
+ * Back handling for GeneralSettingsActivity. The activity is finished for every kind, so kind
+ * changes nothing.
+ */
+public final class GeneralSettingsBackCallback extends androidx.activity.w_2 {
+    public final int activity;
+    public final GeneralSettingsActivity generalSettingsactivity;
+
+    public GeneralSettingsBackCallback(GeneralSettingsActivity generalSettingsActivity, int kind) {
+        super(true);
+        this.activity = kind;
+        this.generalSettingsactivity = generalSettingsActivity;
+    }
+
+    @Override
+    public final void a() {
+        int kind = this.activity;
+        GeneralSettingsActivity generalSettingsActivity = this.generalSettingsactivity;
+        switch (kind) {
+            case 0:
+                generalSettingsActivity.finish();
+                return;
+            default:
+                generalSettingsActivity.finish();
+                return;
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.browser.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.preference.Preference;
+
+import com.quanoro.application.LauncherActivity;
+import com.quanoro.application.activity.GeneralSettingsActivity.GeneralSettingsFragment;
+
+import java.io.Serializable;
+
+/**
+ * Click and change handler for general settings preferences. Kind picks the target screen.
+ */
+public final class GeneralSettingsPreferenceListener implements n1.l_2, n1.m_2 {
+
+    public final int kind;
+
+    public final GeneralSettingsFragment fragment;
+
+    public GeneralSettingsPreferenceListener(GeneralSettingsFragment generalSettingsFragment, int kind) {
+        this.kind = kind;
+        this.fragment = generalSettingsFragment;
+    }
+
+    @Override
+    public final void a(Preference preference) {
+        int kind = this.kind;
+        GeneralSettingsFragment generalSettingsFragment = this.fragment;
+        switch (kind) {
+            // If the fragment has no context, the URI becomes "package:null".
+            case 1: {
+                int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
+                n8.a_2.i("this$0", generalSettingsFragment);
+                n8.a_2.i("it", preference);
+                Context context = generalSettingsFragment.l();
+                // APP_LOCALE_SETTINGS exists only from API 33.
+                Intent data = new Intent("android.settings.APP_LOCALE_SETTINGS", Uri.parse("package:" + (context != null ? context.getPackageName() : null)));
+                generalSettingsFragment.W(data);
+                return;
+            }
+            case 2: {
+                int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
+                n8.a_2.i("this$0", generalSettingsFragment);
+                n8.a_2.i("it", preference);
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").addFlags(268435456);
+                Context context = generalSettingsFragment.l();
+                // The package extra is null when the fragment has no context.
+                generalSettingsFragment.W(intent.putExtra("android.provider.extra.APP_PACKAGE", context != null ? context.getPackageName() : null));
+                return;
+            }
+            case 3: {
+                int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
+                n8.a_2.i("this$0", generalSettingsFragment);
+                n8.a_2.i("it", preference);
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Context context = generalSettingsFragment.l();
+                // A null package name gives a URI with no package.
+                Uri uriFromParts = Uri.fromParts("package", context != null ? context.getPackageName() : null, null);
+                n8.a_2.h("fromParts(...)", uriFromParts);
+                intent.setData(uriFromParts);
+                generalSettingsFragment.W(intent);
+                return;
+            }
+            case 4: {
+                int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
+                n8.a_2.i("this$0", generalSettingsFragment);
+                n8.a_2.i("it", preference);
+                // Uses Q() rather than l(), so there is no null fallback here. It targets a fixed
+                // class in another package with NEW_TASK.
+                generalSettingsFragment.W(new Intent("miui.intent.action.APP_PERM_EDITOR").setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity").putExtra("extra_pkgname", generalSettingsFragment.Q().getPackageName()).addFlags(268435456));
+                return;
+            }
+            // Kind 0 and any other unlisted kind restart the app.
+            default: {
+                int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
+                n8.a_2.i("this$0", generalSettingsFragment);
+                n8.a_2.i("it", preference);
+                // 1409286144 is FLAG_ACTIVITY_NO_HISTORY, NEW_TASK and CLEAR_TOP. finishAffinity
+                // then closes the activities in this task.
+                generalSettingsFragment.W(new Intent(generalSettingsFragment.Q(), (Class<?>) LauncherActivity.class).addFlags(1409286144));
+                generalSettingsFragment.P().finishAffinity();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void b(Preference preference, Serializable serializable) {
+        int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
+        GeneralSettingsFragment generalSettingsFragment = this.fragment;
+        n8.a_2.i("this$0", generalSettingsFragment);
+        n8.a_2.i("<anonymous parameter 0>", preference);
+        generalSettingsFragment.W(new Intent(generalSettingsFragment.Q(), (Class<?>) LauncherActivity.class).addFlags(1409286144));
+        generalSettingsFragment.P().finishAffinity();
+    }
+}

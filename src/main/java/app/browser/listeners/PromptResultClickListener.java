@@ -1,0 +1,40 @@
+package app.browser.listeners;
+
+import android.content.DialogInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+
+import runtime.IntrinsicsKt;
+
+/**
+ * actionId 0 cancels the prompt and any other value confirms it. The no-argument confirm() passes
+ * back no entered text.
+ */
+public final class PromptResultClickListener implements DialogInterface.OnClickListener {
+    public final int actionId;
+    public final JsPromptResult result;
+
+    public PromptResultClickListener(JsPromptResult result, int actionId) {
+        this.actionId = actionId;
+        this.result = result;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        JsResult result = this.result;
+        switch (actionId) {
+            case 0 :
+            IntrinsicsKt.checkNotNullParameter("$result", result);
+            // Dismissing first, then resolving the result once, releases the page script waiting
+            // on the prompt.
+            dialog.dismiss();
+            result.cancel();
+            return;
+            default :
+            IntrinsicsKt.checkNotNullParameter("$result", result);
+            dialog.dismiss();
+            result.confirm();
+            return;
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package app.browser.listeners;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import com.quanoro.application.LauncherActivity;
+import com.quanoro.application.activity.AboutActivity;
+import com.quanoro.application.activity.AppSettingsActivity;
+import com.quanoro.application.activity.GeneralSettingsActivity;
+import com.quanoro.application.activity.SettingsActivity;
+import com.quanoro.incognito.R;
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+
+import fileutil.FileUtils;
+
+import preferences.PreferenceChangeListener;
+import preferences.PreferenceClickListener;
+
+import prefs.AppPrefs;
+
+import dialog.DialogBuilder;
+
+import java.io.File;
+import java.io.Serializable;
+
+import runtime.IntrinsicsKt;
+
+/**
+ * Click and change handler for the settings fragment. Kind picks the click action. Kind 3 has no
+ * case of its own, so it lands in the default, which opens licenses.
+ */
+public final class SettingsPreferenceListener implements PreferenceClickListener, PreferenceChangeListener {
+    public final int kind;
+    public final SettingsActivity.SettingsFragment fragment;
+
+    public SettingsPreferenceListener(SettingsActivity.SettingsFragment settingsFragment, int i) {
+        this.kind = i;
+        this.fragment = settingsFragment;
+    }
+
+    @Override
+    public final void onPreferenceClick(Preference preference) {
+        int i;
+        Fragment fragment = this.fragment;
+        int i2 = this.kind;
+        String str = "it";
+        String str2 = "this$0";
+        switch (i2) {
+            case 0:
+                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
+                IntrinsicsKt.checkNotNullParameter(str2, fragment);
+                IntrinsicsKt.checkNotNullParameter(str, preference);
+                fragment.startActivity(new Intent(fragment.getContext(), GeneralSettingsActivity.class));
+                return;
+            case 1:
+                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
+                IntrinsicsKt.checkNotNullParameter(str2, fragment);
+                IntrinsicsKt.checkNotNullParameter(str, preference);
+                fragment.startActivity(new Intent(fragment.getContext(), AppSettingsActivity.class));
+                return;
+            case 2:
+                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
+                IntrinsicsKt.checkNotNullParameter(str2, fragment);
+                IntrinsicsKt.checkNotNullParameter(str, preference);
+                fragment.startActivity(new Intent(fragment.getContext(), BaseBackCallback.class));
+                return;
+            case 4:
+                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
+                IntrinsicsKt.checkNotNullParameter(str2, fragment);
+                IntrinsicsKt.checkNotNullParameter(str, preference);
+                // File.delete only removes an empty directory. The recursive delete below does the
+                // actual removal of the data directory's contents.
+                fragment.requireContext().getDataDir().delete();
+                fragment.requireContext().getDataDir().deleteOnExit();
+                File dataDir = fragment.requireContext().getDataDir();
+                IntrinsicsKt.checkNotNullExpressionValue("getDataDir(...)", dataDir);
+                FileUtils.deleteRecursively(dataDir);
+                // The no-backup directory gets the same three-step wipe as the data directory.
+                fragment.requireContext().getNoBackupFilesDir().delete();
+                fragment.requireContext().getNoBackupFilesDir().deleteOnExit();
+                File noBackupFilesDir = fragment.requireContext().getNoBackupFilesDir();
+                IntrinsicsKt.checkNotNullExpressionValue("getNoBackupFilesDir(...)", noBackupFilesDir);
+                FileUtils.deleteRecursively(noBackupFilesDir);
+                // Every activity of this task is finished before the process exits, so nothing
+                // resumes after its files are gone.
+                fragment.requireActivity().finishAffinity();
+                System.exit(0);
+                // System.exit does not return. This throw only ends the case.
+                throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
+            case 5:
+                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
+                IntrinsicsKt.checkNotNullParameter(str2, fragment);
+                IntrinsicsKt.checkNotNullParameter(str, preference);
+                fragment.startActivity(new Intent(fragment.getContext(), AboutActivity.class));
+                return;
+            default:
+                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
+                IntrinsicsKt.checkNotNullParameter(str2, fragment);
+                IntrinsicsKt.checkNotNullParameter(str, preference);
+                fragment.startActivity(new Intent(fragment.getContext(), OssLicensesMenuActivity.class));
+                // startActivity only queues the launch. Setting the static title right after still
+                // happens before the new screen is created.
+                OssLicensesMenuActivity.O = fragment.getString(R.string.settings_licenses);
+                return;
+        }
+    }
+
+    @Override
+    public final void onPreferenceChange(Preference preference, Serializable serializable) {
+        int i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
+        Fragment fragment = this.fragment;
+        IntrinsicsKt.checkNotNullParameter("this$0", fragment);
+        IntrinsicsKt.checkNotNullParameter("<anonymous parameter 0>", preference);
+        // With send_data true, which is also the default when unset, a dialog that cannot be
+        // dismissed is shown. Otherwise the app restarts from the launcher.
+        if (AppPrefs.getPrefs().getBoolean("send_data", true)) {
+            DialogBuilder bottomSheetBuilder = new DialogBuilder(fragment.requireActivity());
+            bottomSheetBuilder.setTitle(fragment.getString(R.string.settings_send_data));
+            bottomSheetBuilder.setMessage(fragment.getString(R.string.settings_send_data_dialog));
+            // Not cancelable, so the user must press OK, whose handler carries on from here.
+            bottomSheetBuilder.setCancelable(false);
+            bottomSheetBuilder.setPositiveButton(android.R.string.ok, new ActionClickListener2(2, fragment));
+            bottomSheetBuilder.show();
+            return;
+        }
+        // The launcher is started before finishAffinity, so the old activities close and only the
+        // fresh launch remains.
+        fragment.startActivity(new Intent(fragment.requireContext(), LauncherActivity.class).addFlags(1409286144));
+        fragment.requireActivity().finishAffinity();
+    }
+}

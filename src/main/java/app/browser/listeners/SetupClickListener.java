@@ -1,0 +1,91 @@
+package app.browser.listeners;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import com.quanoro.application.LauncherActivity;
+import com.quanoro.application.activity.SetupActivity;
+import com.quanoro.lib.webengine.WebEngine;
+
+import databinding.SetupBinding;
+
+import runtime.IntrinsicsKt;
+
+import prefs.AppPrefs;
+
+/**
+ * Setup screen clicks. Kind 0 shows the privacy policy, 1 the terms of use, and any other kind
+ * completes setup.
+ */
+public final class SetupClickListener implements View.OnClickListener {
+    public final int kind;
+    public final SetupActivity activity;
+
+    public SetupClickListener(SetupActivity setupActivity, int i) {
+        this.kind = i;
+        this.activity = setupActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i;
+        int i2 = this.kind;
+        SetupActivity setupActivity = this.activity;
+        switch (i2) {
+            case 0:
+                i = SetupActivity.INITIAL_VALUE;
+                IntrinsicsKt.checkNotNullParameter("this$0", setupActivity);
+                SetupBinding binding = setupActivity.binding;
+                // binding, both URLs and handler are initialised later. A click before they are
+                // set throws instead of loading nothing.
+                if (binding == null) {
+                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                WebEngine webView = (WebEngine) binding.webView;
+                String url = setupActivity.privacyPolicyUrl;
+                if (url == null) {
+                    IntrinsicsKt.throwUninitializedPropertyAccessException("privacy_policy_url");
+                    throw null;
+                }
+                webView.loadUrl(url);
+                return;
+            case 1:
+                i = SetupActivity.INITIAL_VALUE;
+                IntrinsicsKt.checkNotNullParameter("this$0", setupActivity);
+                SetupBinding binding2 = setupActivity.binding;
+                if (binding2 == null) {
+                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                WebEngine webView2 = (WebEngine) binding2.webView;
+                String url2 = setupActivity.termsOfUseUrl;
+                if (url2 == null) {
+                    IntrinsicsKt.throwUninitializedPropertyAccessException("terms_of_use_url");
+                    throw null;
+                }
+                webView2.loadUrl(url2);
+                return;
+            default:
+                i = SetupActivity.INITIAL_VALUE;
+                IntrinsicsKt.checkNotNullParameter("this$0", setupActivity);
+                // The setup flag is written before the launcher starts. Its key must match
+                // wherever setup completion is checked.
+                AppPrefs.getPrefs().edit().putBoolean("setup_20230310", true).apply();
+                // The launcher is started before finishAffinity, so the task is never left without
+                // an activity.
+                setupActivity.startActivity(new Intent(setupActivity.selfActivity, LauncherActivity.class).addFlags(1409286144));
+                setupActivity.finishAffinity();
+                Handler handler = setupActivity.handler;
+                if (handler == null) {
+                    IntrinsicsKt.throwUninitializedPropertyAccessException("handler");
+                    throw null;
+                }
+                // Pending callbacks and messages on the setup handler are dropped, so none of them
+                // runs after setup is left.
+                handler.removeCallbacksAndMessages(null);
+                return;
+        }
+    }
+}
