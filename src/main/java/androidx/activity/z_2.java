@@ -15,9 +15,8 @@ import com.quanoro.application.activity.SetupActivity;
 import com.quanoro.application.fragment.IncognitoFragment;
 import com.quanoro.lib.webengine.WebEnginePrivate;
 
-import delegate.BackPressHandler;
-import callbacks.BackActionHandler;
 import databinding.BrowserBinding;
+import kotlin.jvm.functions.Function0;
 import runtime.IntrinsicsKt;
 import actions.LazyAction;
 
@@ -41,13 +40,13 @@ public final class z_2 implements OnBackInvokedCallback {
         // The kind selects which target receives the back gesture.
         switch (this.a) {
             case 0:
-                final BackActionHandler backActionHandler = (BackActionHandler)this.b;
+                final Function0 backActionHandler = (Function0)this.b;
                 // Throws, naming this parameter, if the handler is null.
                 IntrinsicsKt.checkNotNullParameter("$onBackInvoked", (Object)backActionHandler);
                 backActionHandler.invoke();
                 return;
             case 1:
-                ((BackPressHandler)this.b).onBackPressed();
+                ((OnBackPressedDispatcher)this.b).onBackPressed();
                 return;
             case 2:
                 ((Runnable)this.b).run();
@@ -79,9 +78,9 @@ public final class z_2 implements OnBackInvokedCallback {
                 }
                 // Back steps through the web engine's history first. Only when there is none does
                 // the exit dialog appear, so the activity is not finished here.
-                if (((WebEnginePrivate) browserActivity.binding.webEngine).canGoBack()) {
+                if (((WebEnginePrivate) browserActivity.binding.webView).canGoBack()) {
                     if (browserActivity.binding != null) {
-                        ((WebEnginePrivate) browserActivity.binding.webEngine).goBack();
+                        ((WebEnginePrivate) browserActivity.binding.webView).goBack();
                         return;
                     }
                     IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
@@ -120,7 +119,7 @@ public final class z_2 implements OnBackInvokedCallback {
             case 12:
                 final IncognitoFragment incognitoFragment = (IncognitoFragment)this.b;
                 IntrinsicsKt.checkNotNullParameter("this$0", (Object)incognitoFragment);
-                incognitoFragment.P().finish();
+                incognitoFragment.requireActivity().finish();
                 return;
             default:
                 ((LazyAction)this.b).perform();

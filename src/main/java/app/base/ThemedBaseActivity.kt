@@ -27,11 +27,11 @@ abstract class ThemedBaseActivity : AppCompatActivity(), ComponentCallbacks2 {
     val shakeListener = ShakeListener(this)
 
     public override fun onPause() {
-        resumeServices()
+        pauseShakeDetection()
     }
 
     public override fun onResume() {
-        pauseShakeDetection()
+        resumeServices()
     }
 
     public override fun onStart() {
@@ -97,7 +97,7 @@ abstract class ThemedBaseActivity : AppCompatActivity(), ComponentCallbacks2 {
         }
     }
 
-    fun resumeServices() {
+    fun pauseShakeDetection() {
         if (AppPrefs.prefs().getBoolean("shake_report", true)) {
             // sensorManager stays null if shake_report was off when the activity started, hence
             // the safe call.
@@ -107,7 +107,7 @@ abstract class ThemedBaseActivity : AppCompatActivity(), ComponentCallbacks2 {
         super.onPause()
     }
 
-    public fun pauseShakeDetection() {
+    public fun resumeServices() {
         if (AppPrefs.prefs().getBoolean("shake_report", true)) {
             sensorManager?.registerListener(
                 shakeListener,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.session
 
 import android.util.Log
@@ -6,6 +8,7 @@ import app.datastore.SessionState
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function3
 
@@ -44,7 +47,7 @@ internal class SessionReadErrorContinuation(
                 // The local flowCollector still holds the reference for emit.
                 collector = null
                 label = 1
-                if (flowCollector.emit(sessionState, this) === state) return state
+                if ((suspend { flowCollector.emit(sessionState) }).startCoroutineUninterceptedOrReturn(this as Continuation<Unit>) === state) return state
             }
             // Resumed after emit suspended; a failed emit is rethrown here.
             1 -> {

@@ -3,9 +3,9 @@ package app.browser.listeners;
 import android.net.Uri;
 import android.view.View;
 
-import com.quanoro.application.activity.AboutActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import customtabs.LinkBuilder;
+import com.quanoro.application.activity.AboutActivity;
 
 import runtime.IntrinsicsKt;
 
@@ -15,10 +15,10 @@ import runtime.IntrinsicsKt;
  */
 public final class AboutLinkClickListener implements View.OnClickListener {
     public final int kind;
-    public final LinkBuilder builder;
+    public final CustomTabsIntent.Builder builder;
     public final AboutActivity activity;
 
-    public AboutLinkClickListener(LinkBuilder linkBuilder, AboutActivity aboutActivity, int i) {
+    public AboutLinkClickListener(CustomTabsIntent.Builder linkBuilder, AboutActivity aboutActivity, int i) {
         this.kind = i;
         this.builder = linkBuilder;
         this.activity = aboutActivity;
@@ -35,37 +35,37 @@ public final class AboutLinkClickListener implements View.OnClickListener {
                 IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
                 // The address is parsed on each click. Changing a link means editing only its
                 // string in the matching case.
-                this.builder.getOpener().launch(this.activity, Uri.parse("https://wa.me/+15550100000"));
+                this.builder.build().launchUrl(this.activity, Uri.parse("https://wa.me/+15550100000"));
                 return;
             case 1:
                 int i2 = AboutActivity.DEFAULT_VALUE;
                 IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
                 IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
-                this.builder.getOpener().launch(this.activity, Uri.parse("https://www.x.com/exampleapps"));
+                this.builder.build().launchUrl(this.activity, Uri.parse("https://www.x.com/exampleapps"));
                 return;
             case 2:
                 int i3 = AboutActivity.DEFAULT_VALUE;
                 IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
                 IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
-                this.builder.getOpener().launch(this.activity, Uri.parse("https://www.threads.net/@exampleapps"));
+                this.builder.build().launchUrl(this.activity, Uri.parse("https://www.threads.net/@exampleapps"));
                 return;
             case 3:
                 int i4 = AboutActivity.DEFAULT_VALUE;
                 IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
                 IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
-                this.builder.getOpener().launch(this.activity, Uri.parse("https://www.instagram.com/exampleapps"));
+                this.builder.build().launchUrl(this.activity, Uri.parse("https://www.instagram.com/exampleapps"));
                 return;
             case 4:
                 int i5 = AboutActivity.DEFAULT_VALUE;
                 IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
                 IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
-                this.builder.getOpener().launch(this.activity, Uri.parse("https://www.facebook.com/exampleapps"));
+                this.builder.build().launchUrl(this.activity, Uri.parse("https://www.facebook.com/exampleapps"));
                 return;
             default:
                 int i6 = AboutActivity.DEFAULT_VALUE;
                 IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
                 IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
-                this.builder.getOpener().launch(this.activity, Uri.parse("https://www.youtube.com/@exampleapps"));
+                this.builder.build().launchUrl(this.activity, Uri.parse("https://www.youtube.com/@exampleapps"));
                 return;
         }
     }

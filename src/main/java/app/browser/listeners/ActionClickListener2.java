@@ -16,8 +16,8 @@ import com.quanoro.application.activity.SettingsActivity;
 import com.quanoro.lib.webengine.WebEnginePrivate;
 
 import databinding.BrowserBinding;
-import files.FileUtils;
-import prefs.AppPrefs;
+import kotlin.io.FilesKt;
+import app.prefs.AppPrefs;
 import runtime.IntrinsicsKt;
 
 import java.io.File;
@@ -103,11 +103,11 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 context.getCacheDir().delete();
                 File cacheDir = context.getCacheDir();
                 IntrinsicsKt.checkNotNullExpressionValue("getCacheDir(...)", cacheDir);
-                FileUtils.deleteRecursively(cacheDir);
+                FilesKt.deleteRecursively(cacheDir);
                 context.getNoBackupFilesDir().delete();
                 File noBackupFilesDir = context.getNoBackupFilesDir();
                 IntrinsicsKt.checkNotNullExpressionValue("getNoBackupFilesDir(...)", noBackupFilesDir);
-                FileUtils.deleteRecursively(noBackupFilesDir);
+                FilesKt.deleteRecursively(noBackupFilesDir);
                 context.deleteDatabase("webview.db");
                 context.deleteDatabase("webviewCache.db");
                 CookieSyncManager.createInstance(context);

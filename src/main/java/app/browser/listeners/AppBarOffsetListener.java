@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.quanoro.application.activity.AboutActivity;
@@ -15,10 +16,6 @@ import com.quanoro.incognito.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import appbar.OffsetChangedListener;
-
-import appcompat.CompatActivity;
-
 import runtime.IntrinsicsKt;
 
 import compat.ColorHolder;
@@ -29,13 +26,13 @@ import compat.ResourceCompat;
  * report, 3 general settings, and anything else settings. host and toolbar must match that kind,
  * or the casts below throw ClassCastException.
  */
-public final class AppBarOffsetListener implements OffsetChangedListener {
+public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     public final int kind;
-    public final CompatActivity host;
+    public final AppCompatActivity host;
     public final AppBarLayout appBar;
     public final Toolbar toolbar;
 
-    public AppBarOffsetListener(CompatActivity obj, AppBarLayout appBarLayout, Toolbar toolbar, int i) {
+    public AppBarOffsetListener(AppCompatActivity obj, AppBarLayout appBarLayout, Toolbar toolbar, int i) {
         this.kind = i;
         this.host = obj;
         this.appBar = appBarLayout;
@@ -43,7 +40,7 @@ public final class AppBarOffsetListener implements OffsetChangedListener {
     }
 
     @Override
-    public final void onOffsetChanged(int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         Activity activity;
         View view;
         switch (this.kind) {

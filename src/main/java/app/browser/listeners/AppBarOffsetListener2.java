@@ -2,14 +2,13 @@ package app.browser.listeners;
 
 import android.view.Window;
 
-import app.layout.MainBinding;
 import com.quanoro.application.activity.MainActivity;
 import com.quanoro.incognito.R;
+import com.quanoro.incognito.databinding.ActivityMainBinding;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
-import e4.d_2;
 
-public final class AppBarOffsetListener2 implements d_2 {
+public final class AppBarOffsetListener2 implements AppBarLayout.OnOffsetChangedListener {
 
     public final MainActivity appBarLayout;
 
@@ -25,7 +24,7 @@ public final class AppBarOffsetListener2 implements d_2 {
      * absolute value equals the total scroll range only when fully collapsed.
      */
     @Override
-    public final void a(int offset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         int defaultValue = MainActivity.DEFAULT_VALUE;
         MainActivity mainActivity = this.appBarLayout;
         n8.a_2.i("this$0", mainActivity);
@@ -37,7 +36,7 @@ public final class AppBarOffsetListener2 implements d_2 {
             // binding ends in an exception.
             Object token = z.h_2.a;
             window.setStatusBarColor(z.c_2.a(mainActivity.activity, R.color.md_theme_surface));
-            MainBinding binding = mainActivity.binding;
+            ActivityMainBinding binding = mainActivity.binding;
             if (binding != null) {
                 ((MaterialToolbar) binding.toolbar).setBackgroundColor(z.c_2.a(mainActivity.activity, R.color.md_theme_surface));
                 return;
@@ -50,7 +49,7 @@ public final class AppBarOffsetListener2 implements d_2 {
         // the exact collapse point.
         Object token = z.h_2.a;
         window.setStatusBarColor(z.c_2.a(mainActivity.activity, android.R.color.transparent));
-        MainBinding binding2 = mainActivity.binding;
+        ActivityMainBinding binding2 = mainActivity.binding;
         if (binding2 != null) {
             ((MaterialToolbar) binding2.toolbar).setBackgroundColor(z.c_2.a(mainActivity.activity, android.R.color.transparent));
         } else {

@@ -39,7 +39,7 @@ class BrowserChromeClient(val activity: BrowserActivity) : WebChromeClient() {
         activity.binding.progressIndicator.show()
         activity.binding.progressIndicator.progress = newProgress
         if (newProgress == 100) activity.binding.progressIndicator.hide()
-        activity.binding.urlInput.setText(activity.binding.webView.url)
+        activity.binding.urlField.setText(activity.binding.webView.url)
     }
 
     override fun onCreateWindow(
@@ -210,9 +210,9 @@ class BrowserChromeClient(val activity: BrowserActivity) : WebChromeClient() {
             ) == PackageManager.PERMISSION_GRANTED
 
         if (isPermissionGranted) {
-            activity.uploadCallback?.onReceiveValue(null)
-            activity.uploadCallback = filePathCallback
-            val requestCode = activity.fileChooserRequestCode
+            activity.binding.webView.filePathCallback?.onReceiveValue(null)
+            activity.binding.webView.filePathCallback = filePathCallback
+            val requestCode = activity.binding.webView.fileChooserRequestCode
             if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val intent = Intent(MediaStore.ACTION_PICK_IMAGES).apply {
                     putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 10)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.print.PrintAttributes
 import android.print.PrintManager
 import android.view.View
+import com.google.android.material.snackbar.Snackbar
 import com.quanoro.application.activity.BrowserActivity
 import com.quanoro.incognito.R
 
@@ -37,10 +38,10 @@ class BrowserMenuClickListener(
                 printManager.print(jobName, printAdapter, PrintAttributes.Builder().build())
             }
             2 -> {
-                g5.o_2.h(activity.binding.bottomSheet, "").a(3)
+                Snackbar.make(activity.binding.bottomSheet, "", Snackbar.LENGTH_LONG).dismiss()
             }
             else -> {
-                g5.o_2.h(activity.binding.bottomSheet, "").a(3)
+                Snackbar.make(activity.binding.bottomSheet, "", Snackbar.LENGTH_LONG).dismiss()
             }
         }
     }

@@ -11,7 +11,7 @@ import com.quanoro.application.activity.SetupActivity
 import com.quanoro.incognito.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.base.ThemedBaseActivity
-import app.preferences.AppPrefs
+import app.prefs.AppPrefs
 import z.c_2
 import q4.b_2
 
@@ -67,7 +67,7 @@ class BrowserWebViewClient
             else -> {
                 super.onPageFinished(view, url)
                 (host as SetupActivity).binding.let { it ->
-                    it.progressIndicator.b()
+                    it.progressIndicator.hide()
                 }
             }
         }
@@ -103,7 +103,7 @@ class BrowserWebViewClient
             else -> {
                 super.onPageStarted(view, url, favicon)
                 (host as SetupActivity).binding.let { it ->
-                    it.progressIndicator.d()
+                    it.progressIndicator.show()
                 }
             }
         }

@@ -1,11 +1,13 @@
 package app.browser.listeners;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.quanoro.application.activity.BugReportActivity;
 
 /**
  * Back handling for BugReportActivity. The same activity is finished whatever kind is given.
  */
-public final class BugReportBackCallback extends androidx.activity.w_2 {
+public final class BugReportBackCallback extends OnBackPressedCallback {
     public final int activity;
     public final BugReportActivity bugReportactivity;
 
@@ -16,7 +18,7 @@ public final class BugReportBackCallback extends androidx.activity.w_2 {
     }
 
     @Override
-    public final void a() {
+    public final void handleOnBackPressed() {
         int kind = this.activity;
         BugReportActivity bugReportActivity = this.bugReportactivity;
         switch (kind) {

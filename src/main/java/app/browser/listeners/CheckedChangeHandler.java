@@ -13,18 +13,17 @@ import com.quanoro.application.service.IncognitoService;
 import com.quanoro.lib.webengine.WebEnginePrivate;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.chip.Chip;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import databinding.BrowserBinding;
-import preferences.AppPrefs;
+import app.prefs.AppPrefs;
 import runtime.IntrinsicsKt;
 import ui.IncognitoBinding;
 
 /**
  * Dispatches one checked-change callback by kind, and target must be the type that kind expects,
  * or the cast throws ClassCastException: 0 needs BrowserActivity, 1 needs IncognitoFragment, any
- * other value needs Chip.
+ * other value needs a chip's OnCheckedChangeListener.
  */
 public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -216,10 +215,9 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 break;
             default:
 
-                // The forwarded call passes the original button, not the chip, and nothing happens
-                // when the chip has no listener.
-                Chip chip = (Chip) this.target;
-                CompoundButton.OnCheckedChangeListener handler = chip.onCheckedChangeListener;
+                // The forwarded call passes the original button to the listener this handler holds
+                // for a chip, and nothing happens when there is none.
+                CompoundButton.OnCheckedChangeListener handler = (CompoundButton.OnCheckedChangeListener) this.target;
                 if (handler != null) {
                     handler.onCheckedChanged(compoundButton, isChecked);
                     break;

@@ -7,11 +7,13 @@ import android.os.Environment;
 import android.text.Editable;
 import android.view.View;
 
-import app.binding.BugReportBinding;
 import app.coroutines.DispatchingFunction;
 import com.quanoro.application.activity.BugReportActivity;
 import com.quanoro.incognito.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
+
+import databinding.BugReportBinding;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,9 +23,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import kotlin.io.CloseableKt;
 
 /**
  * Handles two kinds of click: kind 0 sends a bug report from BugReportActivity, and any other kind
@@ -65,7 +70,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     // returns.
                     InputStream inputStream = Runtime.getRuntime().exec("logcat -d").getInputStream();
                     n8.a_2.h("getInputStream(...)", inputStream);
-                    Charset charset = n9.a_2.a;
+                    Charset charset = StandardCharsets.UTF_8;
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
                     try {
                         try {
@@ -73,15 +78,15 @@ public final class DispatchingClickListener implements View.OnClickListener {
                             // 4.
                             bufferedReader.lines().forEach(new ForwardingConsumer(new DispatchingFunction(4, outputStreamWriter)));
                         } catch (Throwable writerError) {
-                            m8.a_2.p(outputStreamWriter, writerError);
+                            CloseableKt.closeFinally(outputStreamWriter, writerError);
                             throw writerError;
                         }
-                        m8.a_2.p(outputStreamWriter, null);
+                        CloseableKt.closeFinally(outputStreamWriter, null);
                     } catch (Throwable readerError) {
-                        m8.a_2.p(bufferedReader, readerError);
+                        CloseableKt.closeFinally(bufferedReader, readerError);
                         throw readerError;
                     }
-                    m8.a_2.p(bufferedReader, null);
+                    CloseableKt.closeFinally(bufferedReader, null);
                     outputStreamWriter.close();
                     fileOutputStream.close();
                 } catch (IOException e) {
@@ -96,7 +101,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     n8.a_2.x("binding");
                     throw null;
                 }
-                Editable text = ((TextInputEditText) bugReportBinding.descriptionInput).getText();
+                Editable text = ((TextInputEditText) bugReportBinding.msgBox).getText();
                 String appName = bugReportActivity.getString(R.string.app_name);
                 String brand = Build.BRAND;
                 String model = Build.MODEL;
@@ -140,12 +145,11 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             // Any kind other than 0 lands here. The wrapped listener runs before bar.a(1).
             default:
-                g5.m_2 bar = (g5.o_2) this.owner;
+                Snackbar bar = (Snackbar) this.owner;
                 View.OnClickListener onClickListener = (View.OnClickListener) this.extra;
-                int[] attrs = g5.o_2.E;
                 bar.getClass();
                 onClickListener.onClick(view);
-                bar.a(1);
+                bar.dismiss();
                 return;
         }
     }

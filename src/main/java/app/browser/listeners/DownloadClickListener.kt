@@ -9,7 +9,7 @@ import android.webkit.CookieManager
 import android.webkit.URLUtil
 import com.quanoro.application.activity.BrowserActivity
 import com.quanoro.incognito.R
-import g5.o_2
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * `which` is ignored, so any dialog button given this listener starts the download.
@@ -51,25 +51,25 @@ class DownloadClickListener(
             dm.enqueue(request)
                activity.binding.let {
 
-                   o_2.h(it.coordinatorLayout, activity.getString(R.string.app_downloading_file))
-                       .i(
+                   Snackbar.make(it.coordinatorLayout, activity.getString(R.string.app_downloading_file), Snackbar.LENGTH_LONG)
+                       .setAction(
                            activity.getString(R.string.button_snackbar_delete),
-                           SnackbarUndoListener(
+                           BrowserMenuClickListener(
                                activity,
                                2
                            )
                        )
-                       .e(it.rootLayout).j()
+                       .setAnchorView(it.rootLayout).show()
 
                }
         } catch (e: Exception) {
             //Sending error message to user
             activity.binding.let {
-            o_2
-                .h(it.coordinatorLayout, activity.getString(R.string.error_download))
-                .i(activity.getString(R.string.button_snackbar_delete), SnackbarUndoListener(activity, 3))
-                .e(it.rootLayout)
-                .j()
+            Snackbar
+                .make(it.coordinatorLayout, activity.getString(R.string.error_download), Snackbar.LENGTH_LONG)
+                .setAction(activity.getString(R.string.button_snackbar_delete), BrowserMenuClickListener(activity, 3))
+                .setAnchorView(it.rootLayout)
+                .show()
             }
         }
     }

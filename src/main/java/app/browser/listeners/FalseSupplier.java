@@ -1,13 +1,12 @@
 package app.browser.listeners;
 
-import functions.BackActionHandler;
-
-import lambda.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handler whose invoke always returns false. FALSE_SUPPLIER is the shared instance.
  */
-public final class FalseSupplier extends LambdaBase implements BackActionHandler {
+public final class FalseSupplier extends Lambda implements Function0 {
     public static final FalseSupplier FALSE_SUPPLIER = new FalseSupplier(0);
 
     @Override

@@ -2,7 +2,8 @@ package app.browser.listeners;
 
 import app.coroutines.DispatchingFunction;
 import com.quanoro.application.activity.BugReportActivity;
-import f9.l_2;
+
+import kotlin.jvm.functions.Function1;
 
 import java.util.function.Consumer;
 
@@ -11,7 +12,7 @@ import java.util.function.Consumer;
  */
 public final class ForwardingConsumer implements Consumer {
 
-    public final l_2 function;
+    public final Function1 function;
 
     public ForwardingConsumer(DispatchingFunction function) {
         this.function = function;
@@ -20,9 +21,9 @@ public final class ForwardingConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         int defaultValue = BugReportActivity.DEFAULT_VALUE;
-        l_2 function = this.function;
+        Function1 function = this.function;
         n8.a_2.i("$tmp0", function);
         // For the logcat dump, each element is one line of text.
-        function.k(obj);
+        function.invoke(obj);
     }
 }

@@ -1,12 +1,14 @@
 package app.browser.listeners;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.quanoro.application.activity.GeneralSettingsActivity;
 
 /**
  * Back handling for GeneralSettingsActivity. The activity is finished for every kind, so kind
  * changes nothing.
  */
-public final class GeneralSettingsBackCallback extends androidx.activity.w_2 {
+public final class GeneralSettingsBackCallback extends OnBackPressedCallback {
     public final int activity;
     public final GeneralSettingsActivity generalSettingsactivity;
 
@@ -17,7 +19,7 @@ public final class GeneralSettingsBackCallback extends androidx.activity.w_2 {
     }
 
     @Override
-    public final void a() {
+    public final void handleOnBackPressed() {
         int kind = this.activity;
         GeneralSettingsActivity generalSettingsActivity = this.generalSettingsactivity;
         switch (kind) {

@@ -9,12 +9,10 @@ import androidx.preference.Preference;
 import com.quanoro.application.LauncherActivity;
 import com.quanoro.application.activity.GeneralSettingsActivity.GeneralSettingsFragment;
 
-import java.io.Serializable;
-
 /**
  * Click and change handler for general settings preferences. Kind picks the target screen.
  */
-public final class GeneralSettingsPreferenceListener implements n1.l_2, n1.m_2 {
+public final class GeneralSettingsPreferenceListener implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     public final int kind;
 
@@ -26,7 +24,7 @@ public final class GeneralSettingsPreferenceListener implements n1.l_2, n1.m_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         int kind = this.kind;
         GeneralSettingsFragment generalSettingsFragment = this.fragment;
         switch (kind) {
@@ -35,11 +33,11 @@ public final class GeneralSettingsPreferenceListener implements n1.l_2, n1.m_2 {
                 int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
                 n8.a_2.i("this$0", generalSettingsFragment);
                 n8.a_2.i("it", preference);
-                Context context = generalSettingsFragment.l();
+                Context context = generalSettingsFragment.getContext();
                 // APP_LOCALE_SETTINGS exists only from API 33.
                 Intent data = new Intent("android.settings.APP_LOCALE_SETTINGS", Uri.parse("package:" + (context != null ? context.getPackageName() : null)));
-                generalSettingsFragment.W(data);
-                return;
+                generalSettingsFragment.startActivity(data);
+                return true;
             }
             case 2: {
                 int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
@@ -47,32 +45,32 @@ public final class GeneralSettingsPreferenceListener implements n1.l_2, n1.m_2 {
                 n8.a_2.i("it", preference);
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                 Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").addFlags(268435456);
-                Context context = generalSettingsFragment.l();
+                Context context = generalSettingsFragment.getContext();
                 // The package extra is null when the fragment has no context.
-                generalSettingsFragment.W(intent.putExtra("android.provider.extra.APP_PACKAGE", context != null ? context.getPackageName() : null));
-                return;
+                generalSettingsFragment.startActivity(intent.putExtra("android.provider.extra.APP_PACKAGE", context != null ? context.getPackageName() : null));
+                return true;
             }
             case 3: {
                 int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
                 n8.a_2.i("this$0", generalSettingsFragment);
                 n8.a_2.i("it", preference);
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                Context context = generalSettingsFragment.l();
+                Context context = generalSettingsFragment.getContext();
                 // A null package name gives a URI with no package.
                 Uri uriFromParts = Uri.fromParts("package", context != null ? context.getPackageName() : null, null);
                 n8.a_2.h("fromParts(...)", uriFromParts);
                 intent.setData(uriFromParts);
-                generalSettingsFragment.W(intent);
-                return;
+                generalSettingsFragment.startActivity(intent);
+                return true;
             }
             case 4: {
                 int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
                 n8.a_2.i("this$0", generalSettingsFragment);
                 n8.a_2.i("it", preference);
-                // Uses Q() rather than l(), so there is no null fallback here. It targets a fixed
-                // class in another package with NEW_TASK.
-                generalSettingsFragment.W(new Intent("miui.intent.action.APP_PERM_EDITOR").setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity").putExtra("extra_pkgname", generalSettingsFragment.Q().getPackageName()).addFlags(268435456));
-                return;
+                // Uses requireContext() rather than getContext(), so there is no null fallback here.
+                // It targets a fixed class in another package with NEW_TASK.
+                generalSettingsFragment.startActivity(new Intent("miui.intent.action.APP_PERM_EDITOR").setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity").putExtra("extra_pkgname", generalSettingsFragment.requireContext().getPackageName()).addFlags(268435456));
+                return true;
             }
             // Kind 0 and any other unlisted kind restart the app.
             default: {
@@ -81,20 +79,21 @@ public final class GeneralSettingsPreferenceListener implements n1.l_2, n1.m_2 {
                 n8.a_2.i("it", preference);
                 // 1409286144 is FLAG_ACTIVITY_NO_HISTORY, NEW_TASK and CLEAR_TOP. finishAffinity
                 // then closes the activities in this task.
-                generalSettingsFragment.W(new Intent(generalSettingsFragment.Q(), (Class<?>) LauncherActivity.class).addFlags(1409286144));
-                generalSettingsFragment.P().finishAffinity();
-                return;
+                generalSettingsFragment.startActivity(new Intent(generalSettingsFragment.requireContext(), (Class<?>) LauncherActivity.class).addFlags(1409286144));
+                generalSettingsFragment.requireActivity().finishAffinity();
+                return true;
             }
         }
     }
 
     @Override
-    public final void b(Preference preference, Serializable serializable) {
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
         int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
         GeneralSettingsFragment generalSettingsFragment = this.fragment;
         n8.a_2.i("this$0", generalSettingsFragment);
         n8.a_2.i("<anonymous parameter 0>", preference);
-        generalSettingsFragment.W(new Intent(generalSettingsFragment.Q(), (Class<?>) LauncherActivity.class).addFlags(1409286144));
-        generalSettingsFragment.P().finishAffinity();
+        generalSettingsFragment.startActivity(new Intent(generalSettingsFragment.requireContext(), (Class<?>) LauncherActivity.class).addFlags(1409286144));
+        generalSettingsFragment.requireActivity().finishAffinity();
+        return true;
     }
 }

@@ -1,18 +1,16 @@
 package app.browser.listeners;
 
-import functions.BackActionHandler;
-
-import lambda.LazyProvider;
+import kotlin.Function;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionAdapter;
 
 import runtime.IntrinsicsKt;
-
-import core.Lazy;
 
 /**
  * Provider whose value is always the shared FalseSupplier instance.
  */
-public final class LazyValueHolder implements LazyProvider {
-    public final BackActionHandler provider;
+public final class LazyValueHolder implements FunctionAdapter {
+    public final Function0 provider;
 
     public LazyValueHolder() {
         FalseSupplier falseSupplier = FalseSupplier.FALSE_SUPPLIER;
@@ -20,7 +18,7 @@ public final class LazyValueHolder implements LazyProvider {
     }
 
     @Override 
-    public final Lazy get() {
+    public final Function getFunctionDelegate() {
         return this.provider;
     }
 
@@ -29,12 +27,12 @@ public final class LazyValueHolder implements LazyProvider {
         if (!(other instanceof LazyValueHolder)) {
             return false;
         }
-        if (!(other instanceof LazyProvider)) {
+        if (!(other instanceof FunctionAdapter)) {
             return false;
         }
         // Equality compares the provided values, so any two holders are equal. hashCode agrees
         // because it hashes that same provider.
-        Lazy otherValue = ((LazyProvider) other).get();
+        Function otherValue = ((FunctionAdapter) other).getFunctionDelegate();
         return IntrinsicsKt.areEqual(this.provider, otherValue);
     }
 

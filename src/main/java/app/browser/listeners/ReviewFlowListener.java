@@ -1,22 +1,10 @@
 package app.browser.listeners;
 
-import android.content.Intent;
-import android.os.Handler;
-
 import com.quanoro.application.activity.MainActivity;
-import com.google.android.gms.internal.measurement.x_2;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
-
-import tasks.ResultTask;
-import tasks.Task;
-import tasks.TaskCompletionSource;
-import tasks.TaskListener;
-
-import review.ReviewInfo;
-import review.ReviewInfoImpl;
-import review.ReviewResultReceiver;
-
-import taskutil.Tasks;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
 import runtime.IntrinsicsKt;
 
@@ -24,7 +12,7 @@ import runtime.IntrinsicsKt;
  * Completion listener for the in-app review flow. Kind 0 handles the request for ReviewInfo, and
  * any other kind handles the end of the launched flow.
  */
-public final class ReviewFlowListener implements TaskListener {
+public final class ReviewFlowListener<T> implements OnCompleteListener<T> {
     public final int kind;
     public final MainActivity activity;
 
@@ -34,7 +22,7 @@ public final class ReviewFlowListener implements TaskListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<T> task) {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
@@ -45,29 +33,13 @@ public final class ReviewFlowListener implements TaskListener {
                 // failure the activity finishes without showing anything.
                 if (task.isSuccessful()) {
                     ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-                    x_2 reviewManager = mainActivity.reviewManager;
+                    ReviewManager reviewManager = mainActivity.reviewManager;
                     if (reviewManager != null) {
-                        ResultTask forResult;
-                        ReviewInfoImpl reviewInfoImpl = (ReviewInfoImpl) reviewInfo;
-                        // When the info says to skip the flow, an already-completed task stands
-                        // in, so the finishing listener added below still runs.
-                        if (reviewInfoImpl.skipFlow) {
-                            forResult = Tasks.forResult(null);
-                        } else {
-                            // Launches the in-app review dialog and completes the task from the result receiver
-                            Intent intent = new Intent(mainActivity, PlayCoreDialogWrapperActivity.class);
-                            intent.putExtra("confirmation_intent", reviewInfoImpl.confirmationIntent);
-                            intent.putExtra("window_flags", mainActivity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                            TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
-                            // The result receiver is what completes this task. Without it the
-                            // kind-1 listener would never fire and the activity would stay open.
-                            intent.putExtra("result_receiver", new ReviewResultReceiver((Handler) reviewManager.l, taskCompletionSource));
-                            mainActivity.startActivity(intent);
-                            forResult = taskCompletionSource.task;
-                        }
+                        // Launches the in-app review dialog; its task completes when the flow ends.
+                        Task<Void> forResult = reviewManager.launchReviewFlow(mainActivity, reviewInfo);
                         IntrinsicsKt.checkNotNullExpressionValue("launchReviewFlow(...)", forResult);
                         // Kind 1 finishes the activity whatever the outcome of the flow.
-                        forResult.addOnCompleteListener(new ReviewFlowListener(mainActivity, 1));
+                        forResult.addOnCompleteListener(new ReviewFlowListener<>(mainActivity, 1));
                         return;
                     }
                     // reviewManager must be set before a request completes, or this throws.

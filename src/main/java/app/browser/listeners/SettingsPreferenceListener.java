@@ -13,17 +13,13 @@ import com.quanoro.application.activity.SettingsActivity;
 import com.quanoro.incognito.R;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
-import fileutil.FileUtils;
+import app.prefs.AppPrefs;
 
-import preferences.PreferenceChangeListener;
-import preferences.PreferenceClickListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import prefs.AppPrefs;
-
-import dialog.DialogBuilder;
+import kotlin.io.FilesKt;
 
 import java.io.File;
-import java.io.Serializable;
 
 import runtime.IntrinsicsKt;
 
@@ -31,7 +27,7 @@ import runtime.IntrinsicsKt;
  * Click and change handler for the settings fragment. Kind picks the click action. Kind 3 has no
  * case of its own, so it lands in the default, which opens licenses.
  */
-public final class SettingsPreferenceListener implements PreferenceClickListener, PreferenceChangeListener {
+public final class SettingsPreferenceListener implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public final int kind;
     public final SettingsActivity.SettingsFragment fragment;
 
@@ -41,7 +37,7 @@ public final class SettingsPreferenceListener implements PreferenceClickListener
     }
 
     @Override
-    public final void onPreferenceClick(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         int i;
         Fragment fragment = this.fragment;
         int i2 = this.kind;
@@ -53,19 +49,19 @@ public final class SettingsPreferenceListener implements PreferenceClickListener
                 IntrinsicsKt.checkNotNullParameter(str2, fragment);
                 IntrinsicsKt.checkNotNullParameter(str, preference);
                 fragment.startActivity(new Intent(fragment.getContext(), GeneralSettingsActivity.class));
-                return;
+                return true;
             case 1:
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
                 IntrinsicsKt.checkNotNullParameter(str2, fragment);
                 IntrinsicsKt.checkNotNullParameter(str, preference);
                 fragment.startActivity(new Intent(fragment.getContext(), AppSettingsActivity.class));
-                return;
+                return true;
             case 2:
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
                 IntrinsicsKt.checkNotNullParameter(str2, fragment);
                 IntrinsicsKt.checkNotNullParameter(str, preference);
                 fragment.startActivity(new Intent(fragment.getContext(), BaseBackCallback.class));
-                return;
+                return true;
             case 4:
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
                 IntrinsicsKt.checkNotNullParameter(str2, fragment);
@@ -76,13 +72,13 @@ public final class SettingsPreferenceListener implements PreferenceClickListener
                 fragment.requireContext().getDataDir().deleteOnExit();
                 File dataDir = fragment.requireContext().getDataDir();
                 IntrinsicsKt.checkNotNullExpressionValue("getDataDir(...)", dataDir);
-                FileUtils.deleteRecursively(dataDir);
+                FilesKt.deleteRecursively(dataDir);
                 // The no-backup directory gets the same three-step wipe as the data directory.
                 fragment.requireContext().getNoBackupFilesDir().delete();
                 fragment.requireContext().getNoBackupFilesDir().deleteOnExit();
                 File noBackupFilesDir = fragment.requireContext().getNoBackupFilesDir();
                 IntrinsicsKt.checkNotNullExpressionValue("getNoBackupFilesDir(...)", noBackupFilesDir);
-                FileUtils.deleteRecursively(noBackupFilesDir);
+                FilesKt.deleteRecursively(noBackupFilesDir);
                 // Every activity of this task is finished before the process exits, so nothing
                 // resumes after its files are gone.
                 fragment.requireActivity().finishAffinity();
@@ -94,7 +90,7 @@ public final class SettingsPreferenceListener implements PreferenceClickListener
                 IntrinsicsKt.checkNotNullParameter(str2, fragment);
                 IntrinsicsKt.checkNotNullParameter(str, preference);
                 fragment.startActivity(new Intent(fragment.getContext(), AboutActivity.class));
-                return;
+                return true;
             default:
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
                 IntrinsicsKt.checkNotNullParameter(str2, fragment);
@@ -102,13 +98,13 @@ public final class SettingsPreferenceListener implements PreferenceClickListener
                 fragment.startActivity(new Intent(fragment.getContext(), OssLicensesMenuActivity.class));
                 // startActivity only queues the launch. Setting the static title right after still
                 // happens before the new screen is created.
-                OssLicensesMenuActivity.O = fragment.getString(R.string.settings_licenses);
-                return;
+                OssLicensesMenuActivity.activityTitle = fragment.getString(R.string.settings_licenses);
+                return true;
         }
     }
 
     @Override
-    public final void onPreferenceChange(Preference preference, Serializable serializable) {
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
         int i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
         Fragment fragment = this.fragment;
         IntrinsicsKt.checkNotNullParameter("this$0", fragment);
@@ -116,18 +112,19 @@ public final class SettingsPreferenceListener implements PreferenceClickListener
         // With send_data true, which is also the default when unset, a dialog that cannot be
         // dismissed is shown. Otherwise the app restarts from the launcher.
         if (AppPrefs.getPrefs().getBoolean("send_data", true)) {
-            DialogBuilder bottomSheetBuilder = new DialogBuilder(fragment.requireActivity());
+            MaterialAlertDialogBuilder bottomSheetBuilder = new MaterialAlertDialogBuilder(fragment.requireActivity());
             bottomSheetBuilder.setTitle(fragment.getString(R.string.settings_send_data));
             bottomSheetBuilder.setMessage(fragment.getString(R.string.settings_send_data_dialog));
             // Not cancelable, so the user must press OK, whose handler carries on from here.
             bottomSheetBuilder.setCancelable(false);
             bottomSheetBuilder.setPositiveButton(android.R.string.ok, new ActionClickListener2(2, fragment));
             bottomSheetBuilder.show();
-            return;
+            return true;
         }
         // The launcher is started before finishAffinity, so the old activities close and only the
         // fresh launch remains.
         fragment.startActivity(new Intent(fragment.requireContext(), LauncherActivity.class).addFlags(1409286144));
         fragment.requireActivity().finishAffinity();
+        return true;
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.quanoro.application.LauncherActivity;
 import com.quanoro.application.activity.SetupActivity;
-import com.quanoro.lib.webengine.WebEngine;
+import com.quanoro.lib.webengine.WebEnginePrivate;
 
 import databinding.SetupBinding;
 
 import runtime.IntrinsicsKt;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 /**
  * Setup screen clicks. Kind 0 shows the privacy policy, 1 the terms of use, and any other kind
@@ -43,8 +43,8 @@ public final class SetupClickListener implements View.OnClickListener {
                     IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                WebEngine webView = (WebEngine) binding.webView;
-                String url = setupActivity.privacyPolicyUrl;
+                WebEnginePrivate webView = binding.webView;
+                String url = setupActivity.privacy_policy_url;
                 if (url == null) {
                     IntrinsicsKt.throwUninitializedPropertyAccessException("privacy_policy_url");
                     throw null;
@@ -59,7 +59,7 @@ public final class SetupClickListener implements View.OnClickListener {
                     IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                WebEngine webView2 = (WebEngine) binding2.webView;
+                WebEnginePrivate webView2 = binding2.webView;
                 String url2 = setupActivity.termsOfUseUrl;
                 if (url2 == null) {
                     IntrinsicsKt.throwUninitializedPropertyAccessException("terms_of_use_url");

@@ -18,6 +18,9 @@ import android.util.Pair;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.browser.customtabs.CustomTabsIntent;
+
 import com.quanoro.application.activity.BrowserActivity;
 import com.quanoro.application.activity.MainActivity;
 import com.quanoro.application.activity.SettingsActivity;
@@ -40,12 +43,17 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -59,7 +67,6 @@ import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 import accessibility.ViewCommand;
-import alert.AlertParams;
 import analytics.AnalyticsComponent;
 import analytics.AnalyticsPrefs;
 import analytics.AnalyticsService;
@@ -74,13 +81,13 @@ import analytics.LogWriter;
 import analytics.SessionTracker;
 import apiclient.ConnectionForwarder;
 import apiclient.FailureForwarder;
-import base.BrowserBinding;
 import base.HandlerExecutor;
 import base.Request;
 import base.Response;
 import boundary.BoundaryProxy;
 import app.browser.listeners.BrowserCallbacks;
 import app.browser.listeners.BrowserMenuClickListener;
+import databinding.BrowserBinding;
 import app.browser.listeners.DialogDismissListener;
 import buttons.ToggleListener;
 import checks.ViewBindings;
@@ -91,24 +98,14 @@ import connection.BaseClient;
 import connection.ConnectionCallbacks;
 import connection.FailedListener;
 import connection.ProgressCallbacks;
-import customtabs.TabIntentBuilder;
-import dialog.AlertDialogBuilder;
 import dispatch.DeliveryRunnable;
-import encoding.EncodingException;
 import events.MeasurementEventListener;
 import graphics.InsetValues;
 import intrinsics.IntrinsicsKt;
 import layout.PaddingState;
-import menu.MenuCallback;
-import menu.MenuModel;
-import navbar.ItemSelectedListener;
-import navbar.NavBarView;
-import navbar.NavItemListener;
-import qr.QrMatrix;
 import results.Results;
 import runner.Completion;
 import status.ConnectResult;
-import swipe.DismissListener;
 import tasks.TaskContinuation;
 import tasks.TaskResult;
 import viewsupport.InsetsImpl;
@@ -133,7 +130,7 @@ import widget.PaddingInsetsListener;
  * and 28 are switched on in the inset and menu callbacks, and 24 comes from the toggle-group
  * constructor.
  */
-public final class MultiHandler implements ProviderFactory, ProgressCallbacks, ConnectionCallbacks, FailedListener, EventInterceptor, TaskContinuation, InsetsListener, ViewCommand, PaddingInsetsListener, ToggleListener, MenuCallback {
+public final class MultiHandler implements ProviderFactory, ProgressCallbacks, ConnectionCallbacks, FailedListener, EventInterceptor, TaskContinuation, InsetsListener, ViewCommand, PaddingInsetsListener, ToggleListener, MenuBuilder.Callback {
     // selects which wrapped object and which behaviour this instance stands for
     public int type;
     public final Object target;
@@ -374,7 +371,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
     }
 
     @Override
-    public final void onMenuModeChange(MenuModel menuModel) {
+    public final void onMenuModeChange(MenuBuilder menuModel) {
     }
 
     @Override
@@ -405,14 +402,14 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuModel menuModel, MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuBuilder menuModel, MenuItem menuItem) {
         int currentType = this.type;
         boolean result = false;
         switch (currentType) {
             // Type 28 is the bottom navigation bar. The four navigation items leave result false,
             // and only an unrecognised id returns true.
             case 28: {
-                ItemSelectedListener listener = ((NavBarView) this.target).selectedListener;
+                Object listener = this.target;
                 if (listener != null) {
                     BrowserCallbacks callbacks = (BrowserCallbacks) listener;
                     BrowserActivity browserActivity = callbacks.browser;
@@ -423,7 +420,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                         IntrinsicsKt.throwUninitialized("bottomSheetBehavior");
                         throw null;
                     }
-                    bottomSheetBehavior.D(4);
+                    bottomSheetBehavior.setState(4);
                     int itemId = menuItem.getItemId();
                     if (itemId == R.id.action_back_bottom) {
                         BrowserBinding binding = browserActivity.binding;
@@ -492,7 +489,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
             // The default branch is the side navigation menu. It always collapses the bottom
             // sheet, checks the item and returns true once a listener is present.
             default: {
-                NavItemListener navListener = ((NavigationView) this.target).s;
+                Object navListener = this.target;
                 if (navListener != null) {
                     androidx.fragment.app.f_2 menuHandler = (androidx.fragment.app.f_2) navListener;
                     BrowserActivity browserActivity = (BrowserActivity) menuHandler.k;
@@ -500,8 +497,8 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                     IntrinsicsKt.checkNotNullParameter("this$0", browserActivity);
                     IntrinsicsKt.checkNotNullParameter("$desktop_btn", desktopButton);
                     IntrinsicsKt.checkNotNullParameter("menuItem", menuItem);
-                    TabIntentBuilder tabBuilder = new TabIntentBuilder();
-                    tabBuilder.intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+                    CustomTabsIntent.Builder tabBuilder = new CustomTabsIntent.Builder();
+                    tabBuilder.setShowTitle(true);
                     tabBuilder.setShareState(0);
                     tabBuilder.setColorScheme(1);
                     int itemId = menuItem.getItemId();
@@ -513,11 +510,10 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                         intent.setFlags(0x18000000);
                         browserActivity.startActivity(intent);
                     } else if (itemId == R.id.action_share) {
-                        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity);
+                        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
                         View view = browserActivity.getLayoutInflater().inflate(R.layout.share_qr_code, null);
                         IntrinsicsKt.checkNotNullExpressionValue("inflate(...)", view);
-                        AlertParams params = (AlertParams) dialogBuilder.params;
-                        params.title = params.context.getText(R.string.action_qr_share);
+                        dialogBuilder.setTitle(R.string.action_qr_share);
                         dialogBuilder.setView(view);
                         dialogBuilder.setNegativeButton(R.string.exit_dialog_cancel, new DialogDismissListener(2));
                         MaterialButton shareButton = (MaterialButton) view.findViewById(R.id.share_btn);
@@ -535,10 +531,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                         }
                         String url = ((WebEnginePrivate) binding.webView).getUrl();
                         try {
-                            if (false) {
-                                throw (EncodingException) null;
-                            }
-                            QrMatrix matrix = com.google.crypto.tink.shaded.protobuf.h_2.e(url);
+                            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 500, 500);
                             // The bitmap is fixed at 500 by 500 and read pixel by pixel from the
                             // matrix at the same coordinates.
                             Bitmap bitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.RGB_565);
@@ -554,7 +547,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                             if (qrImage != null) {
                                 qrImage.setImageBitmap(bitmap);
                             }
-                        } catch (EncodingException exception) {
+                        } catch (WriterException exception) {
                             exception.printStackTrace();
                         }
                         dialogBuilder.show();
@@ -565,14 +558,14 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                     } else if (itemId == R.id.action_apps) {
                         tabBuilder.build().launchUrl(browserActivity, Uri.parse("https://play.store.example/store/apps/dev?id=1000000000000000000"));
                     } else if (itemId == R.id.action_exit) {
-                        browserActivity.exitBrowser();
+                        browserActivity.showExitDialog();
                     }
                     BottomSheetBehavior bottomSheetBehavior = browserActivity.bottomSheetBehavior;
                     if (bottomSheetBehavior == null) {
                         IntrinsicsKt.throwUninitialized("bottomSheetBehavior");
                         throw null;
                     }
-                    bottomSheetBehavior.D(4);
+                    bottomSheetBehavior.setState(4);
                     menuItem.setChecked(true);
                     result = true;
                 }
@@ -611,16 +604,16 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
      */
     @Override
     public final boolean perform(View view) {
-        if (((SwipeDismissBehavior) this.target).t(view)) {
+        if (((SwipeDismissBehavior) this.target).canSwipeDismissView(view)) {
             WeakHashMap viewMap = ViewSupport.viewMap;
             boolean isRtl = ViewLayoutSupport.getLayoutDirection(view) == 1;
-            int swipeDirection = ((SwipeDismissBehavior) this.target).n;
+            int swipeDirection = SwipeDismissBehavior.SWIPE_DIRECTION_ANY; // the default: no public getter
             // The view moves a full width to the left for direction 0 in RTL or direction 1 in
             // LTR, and to the right otherwise. It is then hidden with alpha 0 before the dismiss
             // listener runs.
             view.offsetLeftAndRight(swipeDirection == 0 && isRtl || swipeDirection == 1 && !isRtl ? -view.getWidth() : view.getWidth());
             view.setAlpha(0.0f);
-            DismissListener dismissListener = ((SwipeDismissBehavior) this.target).k;
+            SwipeDismissBehavior.OnDismissListener dismissListener = ((SwipeDismissBehavior) this.target).getListener();
             if (dismissListener != null) {
                 dismissListener.onDismiss(view);
             }
@@ -753,10 +746,10 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                 if (ViewInsetsSupport.getFitsSystemWindows(appBarLayout)) {
                     appliedInsets = insets;
                 }
-                if (!ObjectHelper.areEqual(appBarLayout.p, appliedInsets)) {
-                    appBarLayout.p = appliedInsets;
-                    // Drawing stays on only when E is set and the top inset is positive.
-                    if (appBarLayout.E == null || appBarLayout.getTopInset() <= 0) {
+                if (!ObjectHelper.areEqual(appBarLayout.getTag(), appliedInsets)) {
+                    appBarLayout.setTag(appliedInsets);
+                    // Drawing stays on only with a status bar foreground and a positive top inset.
+                    if (appBarLayout.getStatusBarForeground() == null || appliedInsets == null || appliedInsets.top() <= 0) {
                         z = false;
                     }
                     appBarLayout.setWillNotDraw(!z);
@@ -770,8 +763,8 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                 CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) this.target;
                 WeakHashMap viewMap = ViewSupport.viewMap;
                 WindowInsetsData toolbarInsets = ViewInsetsSupport.getFitsSystemWindows(collapsingToolbarLayout) ? insets : null;
-                if (!ObjectHelper.areEqual(collapsingToolbarLayout.J, toolbarInsets)) {
-                    collapsingToolbarLayout.J = toolbarInsets;
+                if (!ObjectHelper.areEqual(collapsingToolbarLayout.getTag(), toolbarInsets)) {
+                    collapsingToolbarLayout.setTag(toolbarInsets);
                     collapsingToolbarLayout.requestLayout();
                 }
                 return impl.consumeSystemWindowInsets();
@@ -782,7 +775,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                     frameLayout.insets = new Rect();
                 }
                 ((InsetsFrameLayout) this.target).insets.set(insets.left(), insets.top(), insets.right(), insets.bottom());
-                MenuPresenter presenter = ((NavigationView) (InsetsFrameLayout) this.target).r;
+                MenuPresenter presenter = ((InsetsFrameLayout) this.target).r;
                 int top = insets.top();
                 if (presenter.topInset != top) {
                     presenter.topInset = top;

@@ -1,7 +1,5 @@
 package com.quanoro.application;
 
-import aa.d_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,24 +7,19 @@ import android.os.Build;
 import android.os.Bundle;
 import android.security.keystore.KeyGenParameterSpec;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.activity.p_2;
 import androidx.activity.z_2;
-import androidx.biometric.n_2;
-import androidx.biometric.o_2;
-import androidx.biometric.r_2;
-import androidx.biometric.t_2;
-import androidx.biometric.v_2;
-import androidx.biometric.y_2;
-import androidx.fragment.app.a_2;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.d0_2;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.x_2;
+import androidx.preference.PreferenceManager;
 
-import app.base.MethodReference;
 import app.base.ThemedBaseActivity;
 import app.prefs.AppPrefs;
 
@@ -34,19 +27,16 @@ import com.quanoro.application.activity.MainActivity;
 import com.quanoro.application.activity.SetupActivity;
 import com.quanoro.incognito.R;
 
-import d.g_2;
-
+import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.KeyStore;
+import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import n1.a0_2;
-
-import z.f_2;
 import z.h_2;
 
 /**
@@ -79,7 +69,7 @@ public final class LauncherActivity extends ThemedBaseActivity {
             Context context = activity;
             // Prefs are reloaded from the same private file name AppManager uses before the
             // biometric flag is read.
-            SharedPreferences prefs = context.getSharedPreferences(a0_2.a(context), 0);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             AppPrefs.prefs = prefs;
             final SharedPreferences preference2 = AppPrefs.get();
             if (preference2.getBoolean("enable_biometric", false)) {
@@ -93,10 +83,10 @@ public final class LauncherActivity extends ThemedBaseActivity {
         // pressed dispatcher below that.
         if (Build.VERSION.SDK_INT >= 33) {
             OnBackInvokedDispatcher dispatcher = getOnBackInvokedDispatcher();
-            p_2.t(dispatcher, new z_2(3, this));
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new z_2(3, this));
             return;
         }
-        getOnBackPressedDispatcher().a(this, new d0_2(2, this));
+        getOnBackPressedDispatcher().addCallback(this, new d0_2(2, this));
     }
 
     /**
@@ -115,7 +105,7 @@ public final class LauncherActivity extends ThemedBaseActivity {
     public final void showBiometricPrompt() {
         try {
             // Availability of strong biometric authentication
-            int status = r_2.c(getApplicationContext()).a(15);
+            int status = BiometricManager.from(getApplicationContext()).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
             LauncherActivity activity = this.activity;
             // Status 0 starts the prompt. 11, 12, 1 and -2 turn biometrics off and open
             // MainActivity. -1 and 15 only show a message and keep the flag, so the prompt is
@@ -154,15 +144,15 @@ public final class LauncherActivity extends ThemedBaseActivity {
                     cipher.init(1, secretKey);
                     // On success the result is handed to encryptAndStoreServerToken on this
                     // activity.
-                    MethodReference onAuthenticated = new MethodReference(1, activity, LauncherActivity.class, "encryptAndStoreServerToken", "encryptAndStoreServerToken(Landroidx/biometric/BiometricPrompt$AuthenticationResult;)V");
+                    BiometricPrompt.AuthenticationCallback onAuthenticated = new BiometricPrompt.AuthenticationCallback() {
+                        @Override
+                        public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+                            encryptAndStoreServerToken(result);
+                        }
+                    };
                     Object executorState = h_2.a;
-                    Executor from = f_2.a((Context) this);
-                    v_2 client = new v_2(1, onAuthenticated);
-                    m0_2 fragmentManager = C.z();
-                    g_2 store = new g_2(activity);
-                    y_2 viewModel = (y_2) store.o(y_2.class);
-                    viewModel.d = from;
-                    viewModel.e = client;
+                    Executor from = ContextCompat.getMainExecutor(this);
+                    FragmentManager fragmentManager = getSupportFragmentManager();
                     String prompt_info_title = getString(R.string.prompt_info_title);
                     String prompt_info_subtitle = getString(R.string.prompt_info_subtitle);
                     String prompt_info_description = getString(R.string.prompt_info_description);
@@ -172,72 +162,37 @@ public final class LauncherActivity extends ThemedBaseActivity {
                     // prompt.
                     if (TextUtils.isEmpty(prompt_info_title)) {
                         throw new IllegalArgumentException("Title must be set and non-empty.");
-                    } else if (!d_2.E(0)) {
-                        int i = Build.VERSION.SDK_INT;
-                        throw new IllegalArgumentException("Authenticator combination is unsupported on API " + i + ": " + String.valueOf(0));
                     } else {
                         if (TextUtils.isEmpty(prompt_info_exit)) {
                             throw new IllegalArgumentException("Negative text must be set and non-empty.");
                         }
-                        TextUtils.isEmpty(prompt_info_exit);
-                        t_2 info = new t_2();
-                        info.a = prompt_info_title;
-                        info.b = prompt_info_subtitle;
-                        info.c = prompt_info_description;
-                        info.d = prompt_info_exit;
-                        info.e = true;
-                        info.f = false;
-                        info.g = 0;
-                        g.h_2 cryptoObject = new g.h_2(cipher);
-                        int i2 = 0;
-                        int y2 = d_2.y(info, cryptoObject);
+                        BiometricPrompt.PromptInfo info = new BiometricPrompt.PromptInfo.Builder()
+                                .setTitle(prompt_info_title)
+                                .setSubtitle(prompt_info_subtitle)
+                                .setDescription(prompt_info_description)
+                                .setNegativeButtonText(prompt_info_exit)
+                                .setConfirmationRequired(true)
+                                .build();
+                        BiometricPrompt.CryptoObject cryptoObject = new BiometricPrompt.CryptoObject(cipher);
+                        // With a cipher and no authenticators named, the prompt asks for strong
+                        // biometrics.
+                        int y2 = info.getAllowedAuthenticators() != 0 ? info.getAllowedAuthenticators() : BiometricManager.Authenticators.BIOMETRIC_STRONG;
                         // The checks reject a value with all 255 bits set, and below API 30 they
                         // also reject a device-credential value, because neither can carry a
                         // cipher.
                         if ((y2 & 255) == 255) {
                             throw new IllegalArgumentException("Crypto-based authentication is not supported for Class 2 (Weak) biometrics.");
-                        } else if (Build.VERSION.SDK_INT >= 30 || !d_2.D(y2)) {
+                        } else if (Build.VERSION.SDK_INT >= 30 || (y2 & BiometricManager.Authenticators.DEVICE_CREDENTIAL) == 0) {
                             // Without a fragment manager, or after state was saved, the prompt is
                             // skipped with only a log line and the screen stays open.
                             if (fragmentManager == null) {
                                 Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
-                            } else if (fragmentManager.N()) {
+                            } else if (fragmentManager.isStateSaved()) {
                                 Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
                             } else {
-                                o_2 fragment = (o_2) fragmentManager.D("androidx.biometric.BiometricFragment");
-                                // The fragment is found by its fixed tag, so repeated calls reuse
-                                // it and only the first call adds one.
-                                if (fragment == null) {
-                                    o_2 fragment2 = new o_2();
-                                    a_2 transaction = new a_2(fragmentManager);
-                                    transaction.f(i2, fragment2, "androidx.biometric.BiometricFragment", 1);
-                                    transaction.e(true);
-                                    fragmentManager.y(true);
-                                    fragmentManager.E();
-                                    fragment = fragment2;
-                                }
-                                x_2 fragmentActivity = fragment.j();
-                                if (fragmentActivity == null) {
-                                    Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
-                                } else {
-                                    fragment.g0_3.f = info;
-                                    d_2.y(info, cryptoObject);
-                                    fragment.g0_3.g = cryptoObject;
-                                    if (fragment.a0()) {
-                                        CharSequence charSequence = fragment.p(R.string.confirm_device_credential_password);
-                                        fragment.g0_3.k = charSequence;
-                                    } else {
-                                        fragment.g0_3.k = null;
-                                    }
-                                    if (fragment.a0() && r_2.c(fragmentActivity).a(255) != 0) {
-                                        fragment.g0_3.n = true;
-                                        fragment.c0();
-                                    } else if (fragment.g0_3.p) {
-                                        fragment.f0.postDelayed(new n_2(fragment), 600L);
-                                    } else {
-                                        fragment.h0();
-                                    }
-                                }
+                                // The library finds its prompt fragment by a fixed tag, so repeated
+                                // calls reuse it and only the first call adds one.
+                                new BiometricPrompt(activity, from, onAuthenticated).authenticate(info, cryptoObject);
                             }
                         } else {
                             throw new IllegalArgumentException("Crypto-based authentication is not supported for device credential prior to API 30.");
@@ -270,6 +225,27 @@ public final class LauncherActivity extends ThemedBaseActivity {
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
+    }
+
+    /**
+     * Success of the prompt: encrypts a fresh token with the cipher the prompt authenticated, stores
+     * it with its IV in the store SECURE selects, marks the lock as passed there (MainActivity reads
+     * the mark on start), then opens MainActivity.
+     */
+    public final void encryptAndStoreServerToken(BiometricPrompt.AuthenticationResult result) {
+        try {
+            Cipher cipher = result.getCryptoObject().getCipher();
+            byte[] token = cipher.doFinal(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
+            AppPrefs.store().edit()
+                    .putString("server_token", Base64.encodeToString(token, Base64.NO_WRAP))
+                    .putString("server_token_iv", Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP))
+                    .apply();
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+        AppPrefs.setBiometricAuth(1);
+        startActivity(new Intent(activity, MainActivity.class));
+        finish();
     }
 
     // Rethrows any throwable unchanged without declaring it

@@ -23,12 +23,13 @@ import android.window.OnBackInvokedDispatcher
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.emoji2.widget.EmojiEditText
+import androidx.fragment.app.f_2
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
-import appcontext.AppContextHolder
 import app.base.ThemedBaseActivity
+import com.quanoro.application.AppManager
 import com.quanoro.incognito.R
 import com.quanoro.lib.webengine.WebEnginePrivate
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -44,15 +45,15 @@ import app.browser.listeners.BrowserChromeClient
 import app.browser.listeners.BrowserWebViewClient
 import app.browser.listeners.CheckedChangeHandler
 import app.browser.listeners.DialogDismissListener
-import listeners.DownloadListener
+import app.downloads.DownloadStartListener
 import listeners.SafeBrowsingCallback
 import app.browser.listeners.UrlEditorActionListener
-import prefs.AppPrefs
+import app.prefs.AppPrefs
 
 class BrowserActivity : ThemedBaseActivity() {
 
     lateinit var binding: BrowserBinding
-    val activity: BrowserActivity = this
+    @JvmField val activity: BrowserActivity = this
     var uploadCallback: ValueCallback<*>? = null
     lateinit var bottomSheetBehavior: BottomSheetBehavior<*>
 
@@ -123,17 +124,17 @@ class BrowserActivity : ThemedBaseActivity() {
             builder.setPositiveButton(android.R.string.ok, DialogDismissListener(3))
             builder.show()
         }
-        (binding.searchUrlText as EmojiEditText).setOnEditorActionListener(
+        (binding.urlField as EmojiEditText).setOnEditorActionListener(
             UrlEditorActionListener(this)
         )
         bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet as ConstraintLayout)
-        val headerView: View = (binding.navView as NavigationView).getHeaderView(0)
+        val headerView: View = (binding.navigationView as NavigationView).getHeaderView(0)
         (headerView.findViewById<View>(R.id.bottom_nav) as BottomNavigationView).setOnItemSelectedListener(
             BrowserCallbacks(
                 this
             )
         )
-        val menu: Menu = (binding.navView as NavigationView).getMenu()
+        val menu: Menu = (binding.navigationView as NavigationView).getMenu()
         menu.findItem(R.id.action_newtab)
             .setVisible(AppPrefs.settings().getBoolean("enable_tabs", true))
         val actionView: View? = menu.findItem(R.id.action_desktop).getActionView() // the action view of the desktop switch
@@ -145,15 +146,9 @@ class BrowserActivity : ThemedBaseActivity() {
                 this
             )
         )
-        (binding.navView as NavigationView).setNavigationItemSelectedListener { item ->
-            if (item.itemId == R.id.action_desktop) {
-                // Tapping the menu row toggles the same switch, so row taps and switch taps both
-                // go through CheckedChangeHandler.
-                s.toggle()
-            }
-            // Returning true marks every navigation item as handled.
-            true
-        }
+        // Tapping the desktop row clicks the same switch, so row taps and switch taps both go
+        // through CheckedChangeHandler.
+        (binding.navigationView as NavigationView).setNavigationItemSelectedListener(f_2(this, s))
 
         // Webview Settings
         val settings: WebSettings =
@@ -213,7 +208,7 @@ class BrowserActivity : ThemedBaseActivity() {
             WebViewCompat.startSafeBrowsing(this, SafeBrowsingCallback(this))
         }
         (binding.webView as WebEnginePrivate).setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES)
-        (binding.webView as WebEnginePrivate).setDownloadListener(DownloadListener(this))
+        (binding.webView as WebEnginePrivate).setDownloadListener(DownloadStartListener(binding.webView, 1))
         CookieSyncManager.createInstance(activity)
         val cookieManager: CookieManager = CookieManager.getInstance()
         cookieManager.setAcceptThirdPartyCookies(
@@ -224,7 +219,7 @@ class BrowserActivity : ThemedBaseActivity() {
         // not just this one.
         CookieManager.getInstance().setAcceptCookie(false)
         CookieSyncManager.getInstance().startSync()
-        val appContext: Context = AppContextHolder.get()
+        val appContext: Context = AppManager.getAppContext()
         val sharedPreferences: SharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(appContext)
         // This is assigned before the start page is chosen below, where the "SECURE" branch reads
@@ -405,5 +400,6 @@ class BrowserActivity : ThemedBaseActivity() {
 
     companion object {
         const val NO_OP: Int = 0
+        const val DEFAULT_VALUE: Int = 0
     }
 }

@@ -7,34 +7,32 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
-import androidx.activity.p_2
+import android.window.OnBackInvokedDispatcher
 import androidx.activity.z_2
 import com.quanoro.incognito.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
-import compat.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import databinding.BugReportBinding
 import app.browser.listeners.AppBarOffsetListener
 import app.browser.listeners.BugReportBackCallback
 import app.browser.listeners.DispatchingClickListener
-import metrics.DebugFlags
-import metrics.ScreenMetricsHelper
+import androidx.window.layout.WindowMetricsCalculator
 import text.CounterTextWatcher
-import ui.WindowUtils
+import app.window.WindowHelper
 import kotlin.math.min
 
 class BugReportActivity : BaseActivity() {
     private val activity = this
-    private lateinit var binding: BugReportBinding
+    lateinit var binding: BugReportBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val dataManager = DebugFlags
-        val screenMetrics = ScreenMetricsHelper.instance.computeMetrics(this)
+        val screenMetrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this)
 
         // Smallest width in dp is the shorter window side divided by density; 1080x2400 px at
         // density 2.75 gives about 392.7, below 600, so portrait is locked.
         val smallestWidthDp =
-            (min(screenMetrics.bounds().width(), screenMetrics.bounds().height()) / resources.displayMetrics.density).toDouble()
+            (min(screenMetrics.bounds.width(), screenMetrics.bounds.height()) / resources.displayMetrics.density).toDouble()
 
         val configBasedOrientation =
             if (smallestWidthDp < 600) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -42,7 +40,7 @@ class BugReportActivity : BaseActivity() {
 
         requestedOrientation = configBasedOrientation
 
-        WindowUtils.setupWindow(window, true)
+        WindowHelper.configure(window, true)
 
         super.onCreate(savedInstanceState)
 
@@ -94,11 +92,15 @@ class BugReportActivity : BaseActivity() {
             onBackPressedDispatcher.addCallback(this, BugReportBackCallback(this, 0))
         else {
             // Android 13 and later register on the back-invoked dispatcher
-            if (Build.VERSION.SDK_INT >= 33) p_2.t(
-                onBackInvokedDispatcher,
+            if (Build.VERSION.SDK_INT >= 33) onBackInvokedDispatcher.registerOnBackInvokedCallback(
+                OnBackInvokedDispatcher.PRIORITY_DEFAULT,
                 z_2(7, this)
             )
             else onBackPressedDispatcher.addCallback(this, BugReportBackCallback(this, 1))
         }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE: Int = 0
     }
 }

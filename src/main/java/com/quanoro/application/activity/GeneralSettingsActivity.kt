@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
-import androidx.activity.p_2
+import android.window.OnBackInvokedDispatcher
 import androidx.activity.z_2
 import androidx.fragment.app.commit
 import androidx.preference.ListPreference
@@ -19,7 +19,7 @@ import app.browser.listeners.AppBarOffsetListener
 import app.browser.listeners.GeneralSettingsBackCallback
 import app.browser.listeners.GeneralSettingsPreferenceListener
 import prefs.ListSummaryListener
-import settings.BasePreferenceFragment
+import androidx.preference.PreferenceFragmentCompat as BasePreferenceFragment
 
 class GeneralSettingsActivity : ThemedBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,8 +46,8 @@ class GeneralSettingsActivity : ThemedBaseActivity() {
             onBackPressedDispatcher.addCallback(this, GeneralSettingsBackCallback(this, 0))
         else {
             // Android 13 and later register on the back-invoked dispatcher
-            if (Build.VERSION.SDK_INT >= 33) p_2.t(
-                onBackInvokedDispatcher,
+            if (Build.VERSION.SDK_INT >= 33) onBackInvokedDispatcher.registerOnBackInvokedCallback(
+                OnBackInvokedDispatcher.PRIORITY_DEFAULT,
                 z_2(8, this)
             )
             else onBackPressedDispatcher.addCallback(this, GeneralSettingsBackCallback(this, 1))
@@ -124,5 +124,13 @@ class GeneralSettingsActivity : ThemedBaseActivity() {
 
             super.onResume()
         }
+
+        companion object {
+            const val DEFAULT_VALUE: Int = 0
+        }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE: Int = 0
     }
 }

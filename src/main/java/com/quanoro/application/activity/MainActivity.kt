@@ -27,9 +27,9 @@ import com.quanoro.incognito.R
 import com.quanoro.incognito.databinding.ActivityMainBinding
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import app.browser.listeners.AppBarOffsetListener
+import app.browser.listeners.AppBarOffsetListener2
 import app.browser.listeners.ReviewFlowListener
-import preferences.PreferenceHelper
+import app.prefs.AppPrefs as PreferenceHelper
 
 /**
  * Hosts the navigation graph in nav_host_fragment_main. Back sends the task to the background
@@ -38,11 +38,11 @@ import preferences.PreferenceHelper
  */
 class MainActivity : ThemedBaseActivity() {
 
-    private val activity = this
-    private lateinit var binding: ActivityMainBinding
+    @JvmField val activity = this
+    lateinit var binding: ActivityMainBinding
     private lateinit var appBarConfiguration: AppBarConfiguration
 
-    private lateinit var reviewManager: ReviewManager
+    lateinit var reviewManager: ReviewManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +69,7 @@ class MainActivity : ThemedBaseActivity() {
         val request = StringRequest("https://app.example/", { }, { })
         requestQueue.add(request)
 
-        binding.appbar.addOnOffsetChangedListener(AppBarOffsetListener(this, binding.appbar))
+        binding.appbar.addOnOffsetChangedListener(AppBarOffsetListener2(this, binding.appbar))
 
         setSupportActionBar(binding.toolbar)
 
@@ -172,5 +172,9 @@ class MainActivity : ThemedBaseActivity() {
     fun requestReview() {
         val request = reviewManager.requestReviewFlow()
         request.addOnCompleteListener(ReviewFlowListener(this, 0))
+    }
+
+    companion object {
+        const val DEFAULT_VALUE: Int = 0
     }
 }

@@ -17,7 +17,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.card.MaterialCardView
 import app.browser.listeners.ActionClickListener
-import app.browser.listeners.AppBarOffsetListener2
+import app.browser.listeners.AppBarOffsetListener
 import app.browser.listeners.SettingsBackCallback
 import app.browser.listeners.SettingsPreferenceListener
 
@@ -38,7 +38,7 @@ class SettingsActivity : ThemedBaseActivity() {
         setTitle(R.string.action_settings)
 
         val appBarLayout: AppBarLayout = findViewById(R.id.appbar)
-        appBarLayout.addOnOffsetChangedListener(AppBarOffsetListener2(this, appBarLayout, toolbar, 4))
+        appBarLayout.addOnOffsetChangedListener(AppBarOffsetListener(this, appBarLayout, toolbar, 4))
 
         plusCardButton = findViewById(R.id.plus_card_btn)
         // Hidden with GONE, so the click listener below only takes effect if the card is shown
@@ -127,5 +127,14 @@ class SettingsActivity : ThemedBaseActivity() {
                 termsOfUse?.isVisible = true
             }
         }
+
+        companion object {
+            const val DEFAULT_INDEX: Int = 0
+            const val NO_OP: Int = 0
+        }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE: Int = 0
     }
 }

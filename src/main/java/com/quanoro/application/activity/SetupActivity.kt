@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.webkit.WebSettings
-import androidx.activity.p_2
+import android.window.OnBackInvokedDispatcher
 import androidx.activity.z_2
 import app.base.ThemedBaseActivity
 import databinding.SetupBinding
@@ -22,7 +22,7 @@ import tasks.UrlCheckTask
 class SetupActivity : ThemedBaseActivity() {
 
     lateinit var binding: SetupBinding
-    val selfActivity = this@SetupActivity
+    @JvmField val selfActivity = this@SetupActivity
     lateinit var privacy_policy_url: String
     lateinit var termsOfUseUrl: String
     lateinit var handler: Handler
@@ -128,7 +128,7 @@ class SetupActivity : ThemedBaseActivity() {
             )
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Register the back callback on the platform dispatcher
-            p_2.t(onBackInvokedDispatcher, z_2(11, this))
+            onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, z_2(11, this))
         } else {
             onBackPressedDispatcher.addCallback(
                 this,

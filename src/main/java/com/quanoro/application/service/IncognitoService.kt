@@ -11,10 +11,10 @@ import android.os.IBinder
 import android.os.Process
 import android.view.View
 import android.view.WindowManager
+import androidx.core.app.NotificationCompat
 import com.quanoro.application.activity.MainActivity
 import com.quanoro.incognito.R
 import handlers.ServiceHandler
-import y.s_2
 
 class IncognitoService : Service() {
 
@@ -108,19 +108,19 @@ class IncognitoService : Service() {
                 this@IncognitoService, 0, appIntent, PendingIntent.FLAG_IMMUTABLE
             )
 
-            val notification = s_2(this@IncognitoService, channelId).apply {
+            val notification = NotificationCompat.Builder(this@IncognitoService, channelId).apply {
                 // Set the notification contents
-                o.icon = R.drawable.ic_stat_name
-                e = s_2.b(getString(R.string.incognito_notification_title))
-                f = s_2.b(getString(R.string.incognito_notification_msg))
+                setSmallIcon(R.drawable.ic_stat_name)
+                setContentTitle(getString(R.string.incognito_notification_title))
+                setContentText(getString(R.string.incognito_notification_msg))
 
                 // Set the intent that will fire when the user taps the notification
-                g = pendingIntent
-                h = 2
+                setContentIntent(pendingIntent)
+                priority = NotificationCompat.PRIORITY_MAX
                 // Make the notification non-cancelable
-                o.flags = o.flags or 2
-                p = true
-            }.a()
+                setOngoing(true)
+                setSilent(true)
+            }.build()
 
             val notificationManager =
                 getSystemService(NOTIFICATION_SERVICE) as NotificationManager

@@ -1,0 +1,59 @@
+package com.quanoro.incognito
+
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.google.firebase.FirebaseApp
+import com.quanoro.application.LauncherActivity
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The host's device set-up and the launcher's start, shared by the tests and the start command.
+ */
+abstract class AppTest {
+    private val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+    val app get() = RuntimeEnvironment.getApplication()
+    val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun device() {
+        // Crashlytics wraps the default handler and exits the JVM when it has none to hand on to.
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}: $e") }
+        // On a device FirebaseInitProvider does this; Robolectric runs no providers.
+        FirebaseApp.getApps(app).forEach { it.delete() }
+        FirebaseApp.initializeApp(app)
+    }
+
+    @After
+    fun closeDevice() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Starts an activity from an intent as the system would, through resume. */
+    fun <T : AppCompatActivity> start(type: Class<T>, intent: Intent = Intent(app, type)): T {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        idle()
+        return controller.get()
+    }
+
+    /** The launcher's start: LauncherActivity from the MAIN/LAUNCHER intent, then each activity it starts in turn. */
+    fun launch(): AppCompatActivity {
+        var activity: AppCompatActivity = start(
+            LauncherActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity::class.java)
+        )
+        while (true) {
+            val next = shadowOf(activity).nextStartedActivity ?: return activity
+            activity = start(Class.forName(next.component!!.className).asSubclass(AppCompatActivity::class.java), next)
+        }
+    }
+}

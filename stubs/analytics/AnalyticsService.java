@@ -1,0 +1,6 @@
+// Stand-in for a Google Analytics (measurement) internal that the build merged into MultiHandler (renamed, served by no registry): only the members MultiHandler names. Nothing in the app runs it.
+package analytics;
+
+public interface AnalyticsService {
+    boolean isEnabled();
+}

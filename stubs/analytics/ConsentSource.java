@@ -1,0 +1,8 @@
+// Stand-in for a Google Analytics (measurement) internal that the build merged into MultiHandler (renamed, served by no registry): only the members MultiHandler names. Nothing in the app runs it.
+package analytics;
+
+public enum ConsentSource {
+    UNSET, MANIFEST, API, INITIALIZATION;
+
+    public char code;
+}

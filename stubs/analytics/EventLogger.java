@@ -1,0 +1,10 @@
+// Stand-in for a Google Analytics (measurement) internal that the build merged into MultiHandler (renamed, served by no registry): only the members MultiHandler names. Nothing in the app runs it.
+package analytics;
+
+import android.os.Bundle;
+
+public interface EventLogger {
+    Object clock();
+
+    void logEvent(String origin, String name, Bundle params, boolean isService, boolean isExternal, long timeMillis);
+}

@@ -1,0 +1,6 @@
+// Stand-in for a Google measurement internal that the build merged into MultiHandler (obfuscated, served by no registry): only the members MultiHandler names. Nothing in the app runs it.
+package com.google.android.gms.internal.measurement;
+
+public interface h7_2 {
+    void f(v6_2 message, Object writer);
+}

@@ -1,0 +1,8 @@
+// Stand-in for a Play services connection internal that the build merged into MultiHandler (renamed, served by no registry): only the members MultiHandler names. Nothing in the app runs it.
+package connection;
+
+import status.ConnectResult;
+
+public interface ProgressCallbacks {
+    void onReportServiceBinding(ConnectResult result);
+}

@@ -1,0 +1,6 @@
+// Stand-in for an AndroidX view-support internal that the build merged into MultiHandler (renamed, served by no registry): only the members MultiHandler names. Nothing in the app runs it.
+package graphics;
+
+public abstract class InsetValues {
+    public static InsetValues NONE;
+}

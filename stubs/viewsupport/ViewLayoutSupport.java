@@ -1,0 +1,14 @@
+// Stand-in for an AndroidX view-support internal that the build merged into MultiHandler (renamed, served by no registry): only the members MultiHandler names. Nothing in the app runs it.
+package viewsupport;
+
+import android.view.View;
+
+public final class ViewLayoutSupport {
+    public static int getLayoutDirection(View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void setPaddingRelative(View view, int start, int top, int end, int bottom) {
+        throw new UnsupportedOperationException();
+    }
+}
