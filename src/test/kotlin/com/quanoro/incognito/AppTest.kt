@@ -1,5 +1,6 @@
 package com.quanoro.incognito
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowApplication
 
 /**
  * The host's device set-up and the launcher's start, shared by the tests and the start command.
@@ -27,6 +29,8 @@ abstract class AppTest {
         // On a device FirebaseInitProvider does this; Robolectric runs no providers.
         FirebaseApp.getApps(app).forEach { it.delete() }
         FirebaseApp.initializeApp(app)
+        // The manifest's android:enableOnBackInvokedCallback, which Robolectric's manifest parser does not read.
+        ShadowApplication.setEnableOnBackInvokedCallback(true)
     }
 
     @After
@@ -37,6 +41,12 @@ abstract class AppTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** The system's back gesture: the window's top back callback gets it. */
+    fun pressBack(activity: Activity) {
+        activity.window.decorView.viewRootImpl.onBackInvokedDispatcher.topCallback!!.onBackInvoked()
+        idle()
+    }
+
     /** Starts an activity from an intent as the system would, through resume. */
     fun <T : AppCompatActivity> start(type: Class<T>, intent: Intent = Intent(app, type)): T {
         val controller = Robolectric.buildActivity(type, intent).setup()
@@ -46,14 +56,24 @@ abstract class AppTest {
     }
 
     /** The launcher's start: LauncherActivity from the MAIN/LAUNCHER intent, then each activity it starts in turn. */
-    fun launch(): AppCompatActivity {
-        var activity: AppCompatActivity = start(
-            LauncherActivity::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity::class.java)
-        )
+    fun launch(): AppCompatActivity = follow(
+        start(LauncherActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity::class.java))
+    )
+
+    /** Starts each of the app's activities that the given one starts, in turn, and returns the last. */
+    fun follow(from: AppCompatActivity): AppCompatActivity {
+        var activity = from
         while (true) {
-            val next = shadowOf(activity).nextStartedActivity ?: return activity
+            val next = startedActivity() ?: return activity
             activity = start(Class.forName(next.component!!.className).asSubclass(AppCompatActivity::class.java), next)
+        }
+    }
+
+    /** The next activity of the app that was started, skipping system screens such as the permission request. */
+    fun startedActivity(): Intent? {
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: return null
+            if (next.component?.packageName == app.packageName) return next
         }
     }
 }
