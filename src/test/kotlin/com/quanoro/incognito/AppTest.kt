@@ -1,6 +1,7 @@
 package com.quanoro.incognito
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
@@ -31,6 +32,14 @@ abstract class AppTest {
         FirebaseApp.initializeApp(app)
         // The manifest's android:enableOnBackInvokedCallback, which Robolectric's manifest parser does not read.
         ShadowApplication.setEnableOnBackInvokedCallback(true)
+        memory(4096)
+    }
+
+    /** The device's memory, in MiB. */
+    fun memory(mib: Long) {
+        val info = ActivityManager.MemoryInfo()
+        info.totalMem = mib * 0x100000L
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(info)
     }
 
     @After
