@@ -4,8 +4,15 @@ import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
+import app.browser.listeners.DownloadClickListener;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.quanoro.application.activity.BrowserActivity;
+import com.quanoro.incognito.R;
+
 /**
- * Handles WebView download starts for a single engine mode, fixed at construction.
+ * Handles WebView download starts for a single engine mode, fixed at construction. The private
+ * engine asks before a file is downloaded.
  */
 public final class DownloadStartListener implements DownloadListener {
     // 0 for the regular engine, anything else for the private one
@@ -26,7 +33,14 @@ public final class DownloadStartListener implements DownloadListener {
                 URLUtil.guessFileName(url, contentDisposition, mimetype);
                 break;
             default:
-                URLUtil.guessFileName(url, contentDisposition, mimetype);
+                String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
+                BrowserActivity activity = (BrowserActivity) target.getContext();
+                new MaterialAlertDialogBuilder(activity)
+                        .setTitle(R.string.download_dialog_title)
+                        .setMessage(fileName)
+                        .setPositiveButton(R.string.download_dialog_download, new DownloadClickListener(url, mimetype, userAgent, contentDisposition, activity))
+                        .setNegativeButton(R.string.exit_dialog_cancel, null)
+                        .show();
                 break;
         }
     }

@@ -2,11 +2,17 @@ package com.quanoro.incognito
 
 import android.app.Activity
 import android.app.ActivityManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
 import com.google.firebase.FirebaseApp
 import com.quanoro.application.LauncherActivity
+import com.quanoro.application.activity.BrowserActivity
+import com.quanoro.application.activity.MainActivity
+import com.quanoro.application.fragment.IncognitoFragment
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -14,6 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 
 /**
  * The host's device set-up and the launcher's start, shared by the tests and the start command.
@@ -84,5 +92,27 @@ abstract class AppTest {
             val next = shadowOf(app).nextStartedActivity ?: return null
             if (next.component?.packageName == app.packageName) return next
         }
+    }
+
+    /** From the launcher to the browser: setup done, overlay on, then the browser button. */
+    fun openBrowser(): BrowserActivity {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("setup_20230310", true).commit()
+        ShadowSettings.setCanDrawOverlays(true)
+        val main = launch() as MainActivity
+        val fragment = main.incognito()
+        fragment.binding.overlaySwitch.performClick()
+        fragment.binding.serviceButton.performClick()
+        return follow(main) as BrowserActivity
+    }
+
+    /** The main screen's start destination. */
+    fun MainActivity.incognito() =
+        supportFragmentManager.findFragmentById(R.id.nav_host_fragment_main)!!.childFragmentManager.fragments.single() as IncognitoFragment
+
+    fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog?
+
+    fun AlertDialog.click(which: Int) {
+        getButton(which).performClick()
+        idle()
     }
 }

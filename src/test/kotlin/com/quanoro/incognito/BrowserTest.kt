@@ -7,50 +7,28 @@ import android.net.http.SslError
 import android.view.inputmethod.EditorInfo
 import android.webkit.CookieManager
 import android.webkit.SslErrorHandler
+import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.widget.TextView
-import android.net.Uri
-import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quanoro.application.activity.AboutActivity
 import com.quanoro.application.activity.BrowserActivity
-import com.quanoro.application.activity.MainActivity
 import com.quanoro.application.activity.SettingsActivity
-import com.quanoro.application.fragment.IncognitoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSettings
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class BrowserTest : AppTest() {
-
-    @Before
-    fun setupDone() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("setup_20230310", true).commit()
-        ShadowSettings.setCanDrawOverlays(true)
-    }
-
-    /** From the launcher to the browser: overlay on, then the browser button. */
-    private fun openBrowser(): BrowserActivity {
-        val main = launch() as MainActivity
-        val fragment = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_main)!!
-            .childFragmentManager.fragments.single() as IncognitoFragment
-        fragment.binding.overlaySwitch.performClick()
-        fragment.binding.serviceButton.performClick()
-        return follow(main) as BrowserActivity
-    }
 
     private val BrowserActivity.web get() = shadowOf(binding.webView)
     private val BrowserActivity.bar get() = binding.navigationView.getHeaderView(0).findViewById<BottomNavigationView>(R.id.bottom_nav)
@@ -58,13 +36,6 @@ class BrowserTest : AppTest() {
     private fun BrowserActivity.type(text: String) {
         binding.urlField.setText(text)
         binding.urlField.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idle()
-    }
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog?
-
-    private fun AlertDialog.click(which: Int) {
-        getButton(which).performClick()
         idle()
     }
 

@@ -7,7 +7,6 @@ import android.view.WindowManager
 import androidx.preference.PreferenceManager
 import com.quanoro.application.activity.MainActivity
 import com.quanoro.application.activity.SettingsActivity
-import com.quanoro.application.fragment.IncognitoFragment
 import com.quanoro.application.service.IncognitoService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,9 +26,6 @@ class MainScreenTest : AppTest() {
     fun setupDone() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("setup_20230310", true).commit()
     }
-
-    private fun MainActivity.incognito() =
-        supportFragmentManager.findFragmentById(R.id.nav_host_fragment_main)!!.childFragmentManager.fragments.single() as IncognitoFragment
 
     @Test
     fun overlaySwitchWithoutPermissionOpensItsSettings() {
