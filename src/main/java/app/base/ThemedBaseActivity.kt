@@ -116,8 +116,8 @@ abstract class ThemedBaseActivity : AppCompatActivity(), ComponentCallbacks2 {
             )
         }
         // Applied on every resume from send_data, default true. True turns all three collectors
-        // off, and false turns them on.
-        if (AppPrefs.prefs().getBoolean("send_data", true)) {
+        // on, and false turns them off.
+        if (!AppPrefs.prefs().getBoolean("send_data", true)) {
             FirebaseAnalytics.getInstance(applicationContext).setAnalyticsCollectionEnabled(false)
             FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false)
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
