@@ -58,6 +58,19 @@ class BugReportActivity : BaseActivity() {
 
         appBarLayout.addOnOffsetChangedListener(AppBarOffsetListener(this, appBarLayout, toolbar, 2))
 
+        val gmsPackageName = "com.google.android.gms"
+        // getPackageInfo throws NameNotFoundException when this package is not installed, and that
+        // propagates out of onCreate.
+        val gmsVersion = activity.packageManager.getPackageInfo(gmsPackageName, 0).versionName
+
+        binding.sendReport.setOnClickListener(
+            DispatchingClickListener(
+                this,
+                0,
+                gmsVersion
+            )
+        )
+
         // This check runs once, at creation. With 100 characters or fewer, the send button is
         // dimmed to half opacity and takes neither clicks nor focus.
         if (binding.msgBox.length() <= 100) {
@@ -71,19 +84,6 @@ class BugReportActivity : BaseActivity() {
         binding.counter.text = "${getString(R.string.crash_report_counter)} ${binding.msgBox.length()}/100"
 
         binding.msgBox.addTextChangedListener(CounterTextWatcher(this, 1))
-
-        val gmsPackageName = "com.google.android.gms"
-        // getPackageInfo throws NameNotFoundException when this package is not installed, and that
-        // propagates out of onCreate.
-        val gmsVersion = activity.packageManager.getPackageInfo(gmsPackageName, 0).versionName
-
-        binding.sendReport.setOnClickListener(
-            DispatchingClickListener(
-                this,
-                0,
-                gmsVersion
-            )
-        )
 
         val uiModeType =
             (getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).currentModeType
