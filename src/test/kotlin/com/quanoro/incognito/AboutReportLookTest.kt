@@ -14,7 +14,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import androidx.preference.PreferenceManager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.quanoro.application.activity.AboutActivity
@@ -38,11 +37,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AboutReportLookTest : AppTest() {
-    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
-
     @Before
     fun deviceParts() {
-        prefs.edit().putBoolean("setup_20230310", true).commit()
+        setupDone()
         // The device's Google Play services and its accelerometer.
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms"; versionName = "24.50.13" })
         shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowSettings
 abstract class AppTest {
     private val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
     val app get() = RuntimeEnvironment.getApplication()
+    val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
     val controllers = mutableListOf<ActivityController<*>>()
 
     @Before
@@ -55,6 +56,9 @@ abstract class AppTest {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
     }
+
+    /** First-run setup already completed. */
+    fun setupDone() = prefs.edit().putBoolean("setup_20230310", true).commit()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -96,7 +100,7 @@ abstract class AppTest {
 
     /** From the launcher to the browser: setup done, overlay on, then the browser button. */
     fun openBrowser(): BrowserActivity {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("setup_20230310", true).commit()
+        setupDone()
         ShadowSettings.setCanDrawOverlays(true)
         val main = launch() as MainActivity
         val fragment = main.incognito()

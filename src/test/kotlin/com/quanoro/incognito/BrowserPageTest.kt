@@ -22,7 +22,6 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.preference.PreferenceManager
 import app.browser.listeners.PopupWebViewClient
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.google.android.material.snackbar.Snackbar
@@ -87,7 +86,7 @@ class BrowserPageTest : AppTest() {
 
     @Test
     fun newTabHiddenWhenTabsAreOff() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_tabs", false).commit()
+        prefs.edit().putBoolean("enable_tabs", false).commit()
         assertFalse(openBrowser().binding.navigationView.menu.findItem(R.id.action_newtab).isVisible)
     }
 

@@ -10,7 +10,6 @@ import android.webkit.SslErrorHandler
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.widget.TextView
-import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -103,7 +102,7 @@ class BrowserTest : AppTest() {
         assertFalse(browser.binding.swipeRefresh.isRefreshing)
 
         // Links load with the DNT header; other schemes are dropped.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("do_not_track", true).commit()
+        prefs.edit().putBoolean("do_not_track", true).commit()
         assertTrue(client.shouldOverrideUrlLoading(webView, request("https://example.org/next")))
         assertEquals("https://example.org/next", browser.web.lastLoadedUrl)
         assertEquals("1", browser.web.lastAdditionalHttpHeaders["DNT"])
@@ -166,7 +165,7 @@ class BrowserTest : AppTest() {
     @Test
     fun exitWipesTheSession() {
         val browser = openBrowser()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("latest_url", "https://example.org/").commit()
+        prefs.edit().putString("latest_url", "https://example.org/").commit()
         val cached = File(app.cacheDir, "page.bin").apply { writeText("cached") }
         assertTrue(browser.binding.webView.visitedUrls.isNotEmpty())
         browser.showExitDialog()
@@ -176,7 +175,7 @@ class BrowserTest : AppTest() {
         latestDialog()!!.click(DialogInterface.BUTTON_POSITIVE)
         assertTrue(browser.binding.webView.visitedUrls.isEmpty())
         assertFalse(cached.exists())
-        assertEquals("https://duckduckgo.com", PreferenceManager.getDefaultSharedPreferences(app).getString("latest_url", null))
+        assertEquals("https://duckduckgo.com", prefs.getString("latest_url", null))
         assertTrue(browser.web.wasClearHistoryCalled() || browser.binding.webView.copyBackForwardList().size == 0)
         assertTrue(browser.isFinishing)
     }

@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.provider.Settings
 import android.view.WindowManager
-import androidx.preference.PreferenceManager
 import com.quanoro.application.activity.MainActivity
 import com.quanoro.application.activity.SettingsActivity
 import com.quanoro.application.service.IncognitoService
@@ -23,8 +22,8 @@ import org.robolectric.shadows.ShadowSettings
 class MainScreenTest : AppTest() {
 
     @Before
-    fun setupDone() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("setup_20230310", true).commit()
+    fun firstRunDone() {
+        setupDone()
     }
 
     @Test

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import androidx.preference.PreferenceManager
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.perf.FirebasePerformance
@@ -34,11 +33,9 @@ import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : AppTest() {
-    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
-
     @Before
-    fun setupDone() {
-        prefs.edit().putBoolean("setup_20230310", true).commit()
+    fun firstRunDone() {
+        setupDone()
     }
 
     /** The main screen's toolbar Settings item, then the settings screen. */

@@ -2,7 +2,6 @@ package com.quanoro.incognito
 
 import android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG
 import android.hardware.biometrics.BiometricPrompt
-import androidx.preference.PreferenceManager
 import com.quanoro.application.LauncherActivity
 import com.quanoro.application.activity.MainActivity
 import com.quanoro.application.activity.SetupActivity
@@ -28,8 +27,6 @@ import javax.crypto.SecretKey
 
 @RunWith(RobolectricTestRunner::class)
 class SetupAndLockTest : AppTest() {
-    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
-
     @After
     fun removeKeyStore() = FakeAndroidKeyStore.uninstall()
 
@@ -64,7 +61,8 @@ class SetupAndLockTest : AppTest() {
 
     @Test
     fun lockWithoutHardwareTurnsItselfOff() {
-        prefs.edit().putBoolean("setup_20230310", true).putBoolean("enable_biometric", true).commit()
+        setupDone()
+        prefs.edit().putBoolean("enable_biometric", true).commit()
         biometrics().setCanAuthenticate(false)
         assertEquals(MainActivity::class.java, launch().javaClass)
         assertEquals(app.getString(R.string.prompt_error_nohardware), ShadowToast.getTextOfLatestToast())
@@ -73,7 +71,8 @@ class SetupAndLockTest : AppTest() {
 
     @Test
     fun lockPromptSuccessStoresTokenAndOpensMain() {
-        prefs.edit().putBoolean("setup_20230310", true).putBoolean("enable_biometric", true).commit()
+        setupDone()
+        prefs.edit().putBoolean("enable_biometric", true).commit()
         FakeAndroidKeyStore.install()
         biometrics().apply {
             setCanAuthenticate(true)
