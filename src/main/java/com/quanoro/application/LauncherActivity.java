@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -140,8 +141,15 @@ public final class LauncherActivity extends ThemedBaseActivity {
                         secretKey = secretKey2;
                     }
                     // Mode 1 is encrypt. The initialised cipher goes into the prompt so the
-                    // authenticated result can use it.
-                    cipher.init(1, secretKey);
+                    // authenticated result can use it. Adding or removing a fingerprint invalidates
+                    // the key for good: it is deleted and a new one is made.
+                    try {
+                        cipher.init(1, secretKey);
+                    } catch (KeyPermanentlyInvalidatedException invalidated) {
+                        keyStore.deleteEntry(secreteKeyName);
+                        showBiometricPrompt();
+                        return;
+                    }
                     // On success the result is handed to encryptAndStoreServerToken on this
                     // activity.
                     BiometricPrompt.AuthenticationCallback onAuthenticated = new BiometricPrompt.AuthenticationCallback() {

@@ -74,6 +74,8 @@ class SetupAndLockTest : AppTest() {
         setupDone()
         prefs.edit().putBoolean("enable_biometric", true).commit()
         FakeAndroidKeyStore.install()
+        // A fingerprint added since the app's key was made has invalidated it: the lock makes a new one.
+        FakeAndroidKeyStore.keys[app.getString(R.string.secret_key_name)] = FakeAndroidKeyStore.InvalidatedKey()
         biometrics().apply {
             setCanAuthenticate(true)
             setAuthenticatorType(BIOMETRIC_STRONG)
