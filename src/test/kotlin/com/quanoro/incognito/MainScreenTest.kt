@@ -1,6 +1,7 @@
 package com.quanoro.incognito
 
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Intent
 import android.provider.Settings
 import android.view.WindowManager
@@ -57,6 +58,9 @@ class MainScreenTest : AppTest() {
         val params = overlay.layoutParams as WindowManager.LayoutParams
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type)
         assertTrue(params.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        // After the process is killed the system restarts the sticky service with no intent.
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 3))
+        assertTrue(overlay.isAttachedToWindow)
 
         // The state is shown again when the screen is made anew.
         val again = start(MainActivity::class.java).incognito()

@@ -78,6 +78,8 @@ class IncognitoService : Service() {
         // Removes the overlay added in onCreate. Without this the window would stay on screen
         // after the service ends.
         windowManager.removeView(view)
+        // Ends the handler's background thread started in onCreate.
+        serviceHandler?.looper?.quitSafely()
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -92,10 +94,10 @@ class IncognitoService : Service() {
         return false
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        // The action must match these strings exactly; any other action only forwards the start
-        // ID.
-        if (intent.action == "com.quanoro.incognito.action.startforeground") {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // The action must match these strings exactly; any other action, or none (the sticky
+        // restart's null intent), only forwards the start ID.
+        if (intent?.action == "com.quanoro.incognito.action.startforeground") {
             // Create an explicit intent for the main activity
             val appIntent = Intent(this@IncognitoService, MainActivity::class.java).apply {
                 action = "com.quanoro.incognito.service"
@@ -129,7 +131,7 @@ class IncognitoService : Service() {
 
             // Display the notification inside the service
             startForeground(1, notification)
-        } else if (intent.action == "com.quanoro.incognito.action.stopforeground") {
+        } else if (intent?.action == "com.quanoro.incognito.action.stopforeground") {
             // true also removes the foreground notification.
             stopForeground(true) // Remove the notification
             stopSelf()
