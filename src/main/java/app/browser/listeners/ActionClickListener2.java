@@ -93,10 +93,10 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 File file = new File(activity.getFilesDir().getAbsolutePath() + context.getCacheDir());
                 File path = new File(activity.getCacheDir().getAbsolutePath() + "/webviewCache");
                 if (path.exists()) {
-                    activity.deleteFile(path.toString());
+                    FilesKt.deleteRecursively(path);
                 }
                 if (file.exists()) {
-                    activity.deleteFile(file.toString());
+                    FilesKt.deleteRecursively(file);
                 }
                 // File.delete() removes only an empty directory, so the recursive delete below is
                 // what clears the contents.

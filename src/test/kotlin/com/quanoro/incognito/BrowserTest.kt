@@ -167,6 +167,7 @@ class BrowserTest : AppTest() {
         val browser = openBrowser()
         prefs.edit().putString("latest_url", "https://example.org/").commit()
         val cached = File(app.cacheDir, "page.bin").apply { writeText("cached") }
+        val engineCache = File(app.cacheDir, "webviewCache").apply { mkdirs(); File(this, "entry").writeText("cached") }
         assertTrue(browser.binding.webView.visitedUrls.isNotEmpty())
         browser.showExitDialog()
         latestDialog()!!.click(DialogInterface.BUTTON_NEGATIVE)
@@ -175,6 +176,7 @@ class BrowserTest : AppTest() {
         latestDialog()!!.click(DialogInterface.BUTTON_POSITIVE)
         assertTrue(browser.binding.webView.visitedUrls.isEmpty())
         assertFalse(cached.exists())
+        assertFalse(engineCache.exists())
         assertEquals("https://duckduckgo.com", prefs.getString("latest_url", null))
         assertTrue(browser.web.wasClearHistoryCalled() || browser.binding.webView.copyBackForwardList().size == 0)
         assertTrue(browser.isFinishing)
