@@ -13,7 +13,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.os.Message
-import android.provider.MediaStore
 import android.view.View
 import android.view.WindowManager
 import android.webkit.GeolocationPermissions
@@ -23,6 +22,7 @@ import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -65,7 +65,7 @@ class BrowserChromeClient(val activity: BrowserActivity) : WebChromeClient() {
                 ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            callback.invoke(origin, true, false)
+            askUser(origin, R.string.site_location_msg) { allow -> callback.invoke(origin, allow, false) }
         } else {
             ActivityCompat.requestPermissions(
                 activity.activity!!,
@@ -121,58 +121,84 @@ class BrowserChromeClient(val activity: BrowserActivity) : WebChromeClient() {
         defaultValue: String?,
         result: JsPromptResult
     ): Boolean {
+        // The field starts with the page's default text, and OK hands back what it holds.
+        val input = EditText(activity).apply { setText(defaultValue) }
         q4.b_2(activity.activity).apply {
             s(url)
             n(message)
+            setView(input)
             m(false)
-            o(android.R.string.cancel, PromptResultClickListener(result, 0))
-            q(android.R.string.ok, PromptResultClickListener(result, 1))
+            o(android.R.string.cancel, PromptResultClickListener(result, 0, input))
+            q(android.R.string.ok, PromptResultClickListener(result, 1, input))
         }.k()
         return true
     }
 
     override fun onPermissionRequest(request: PermissionRequest) {
-        val requestedResource = request.resources[0]
-        when (requestedResource) {
-            PermissionRequest.RESOURCE_AUDIO_CAPTURE -> {
-                if (ContextCompat.checkSelfPermission(
-                        activity,
-                        RECORD_AUDIO
-                    ) == PackageManager.PERMISSION_GRANTED
-                ) {
-                    request.grant(arrayOf(requestedResource))
-                } else {
-                    ActivityCompat.requestPermissions(
-                        activity,
-                        arrayOf(RECORD_AUDIO),
-                        200
-                    )
-                    activity.binding.webView.reload()
+        // Each resource of the request is looked at; microphone and camera go to the page only
+        // once the user allows them for its origin.
+        val granted = ArrayList<String>()
+        for (requestedResource in request.resources) {
+            when (requestedResource) {
+                PermissionRequest.RESOURCE_AUDIO_CAPTURE -> {
+                    if (ContextCompat.checkSelfPermission(
+                            activity,
+                            RECORD_AUDIO
+                        ) == PackageManager.PERMISSION_GRANTED
+                    ) {
+                        granted += requestedResource
+                    } else {
+                        ActivityCompat.requestPermissions(
+                            activity,
+                            arrayOf(RECORD_AUDIO),
+                            200
+                        )
+                        activity.binding.webView.reload()
+                    }
                 }
-            }
-            PermissionRequest.RESOURCE_VIDEO_CAPTURE -> {
-                if (ContextCompat.checkSelfPermission(
-                        activity,
-                        CAMERA
-                    ) == PackageManager.PERMISSION_GRANTED
-                ) {
-                    request.grant(arrayOf(requestedResource))
-                } else {
-                    ActivityCompat.requestPermissions(
-                        activity,
-                        arrayOf(CAMERA),
-                        201
-                    )
-                    activity.binding.webView.reload()
+                PermissionRequest.RESOURCE_VIDEO_CAPTURE -> {
+                    if (ContextCompat.checkSelfPermission(
+                            activity,
+                            CAMERA
+                        ) == PackageManager.PERMISSION_GRANTED
+                    ) {
+                        granted += requestedResource
+                    } else {
+                        ActivityCompat.requestPermissions(
+                            activity,
+                            arrayOf(CAMERA),
+                            201
+                        )
+                        activity.binding.webView.reload()
+                    }
                 }
-            }
-            PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID -> {
-                request.grant(arrayOf(requestedResource))
-            }
-            PermissionRequest.RESOURCE_MIDI_SYSEX -> {
-                request.grant(arrayOf(requestedResource))
+                PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID -> {
+                    granted += requestedResource
+                }
+                PermissionRequest.RESOURCE_MIDI_SYSEX -> {
+                    granted += requestedResource
+                }
             }
         }
+        if (granted.isEmpty()) return
+        if (granted.none { it == PermissionRequest.RESOURCE_AUDIO_CAPTURE || it == PermissionRequest.RESOURCE_VIDEO_CAPTURE }) {
+            request.grant(granted.toTypedArray())
+        } else {
+            askUser(request.origin.toString(), R.string.site_capture_msg) { allow ->
+                if (allow) request.grant(granted.toTypedArray()) else request.deny()
+            }
+        }
+    }
+
+    /** Asks the user whether the page's origin may have what it asked for. */
+    private fun askUser(origin: String, message: Int, answer: (Boolean) -> Unit) {
+        q4.b_2(activity.activity).apply {
+            s(origin)
+            n(activity.getString(message))
+            m(false)
+            o(android.R.string.cancel) { _, _ -> answer(false) }
+            q(android.R.string.ok) { _, _ -> answer(true) }
+        }.k()
     }
 
     override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
@@ -214,8 +240,11 @@ class BrowserChromeClient(val activity: BrowserActivity) : WebChromeClient() {
             activity.binding.webView.filePathCallback = filePathCallback
             val requestCode = activity.binding.webView.fileChooserRequestCode
             if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                val intent = Intent(MediaStore.ACTION_PICK_IMAGES).apply {
-                    putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 10)
+                // The photo picker takes media types alone, so any file is chosen through the
+                // document picker, several at a time.
+                val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
+                    addCategory(Intent.CATEGORY_OPENABLE)
+                    putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
                     type = "*/*"
                 }
                 activity.startActivityForResult(
@@ -233,6 +262,8 @@ class BrowserChromeClient(val activity: BrowserActivity) : WebChromeClient() {
                 )
             }
         } else {
+            // The page's chooser is answered (nothing picked), so that later ones still open.
+            filePathCallback?.onReceiveValue(null)
             if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(
                     activity.activity!!,

@@ -3,20 +3,22 @@ package app.browser.listeners;
 import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.widget.EditText;
 
 import runtime.IntrinsicsKt;
 
 /**
- * actionId 0 cancels the prompt and any other value confirms it. The no-argument confirm() passes
- * back no entered text.
+ * actionId 0 cancels the prompt and any other value confirms it with the text entered in input.
  */
 public final class PromptResultClickListener implements DialogInterface.OnClickListener {
     public final int actionId;
     public final JsPromptResult result;
+    public final EditText input;
 
-    public PromptResultClickListener(JsPromptResult result, int actionId) {
+    public PromptResultClickListener(JsPromptResult result, int actionId, EditText input) {
         this.actionId = actionId;
         this.result = result;
+        this.input = input;
     }
 
     @Override
@@ -33,7 +35,7 @@ public final class PromptResultClickListener implements DialogInterface.OnClickL
             default :
             IntrinsicsKt.checkNotNullParameter("$result", result);
             dialog.dismiss();
-            result.confirm();
+            this.result.confirm(input.getText().toString());
             return;
         }
     }

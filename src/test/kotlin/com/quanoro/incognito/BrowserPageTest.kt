@@ -10,7 +10,6 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import android.provider.MediaStore
 import android.view.View
 import android.webkit.GeolocationPermissions
 import android.webkit.JsPromptResult
@@ -19,6 +18,7 @@ import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -94,27 +94,31 @@ class BrowserPageTest : AppTest() {
     fun pageDialogsResolveTheResult() {
         val browser = openBrowser()
         val results = mutableListOf<String>()
-        val receiver = JsResult.ResultReceiver { results += "${it.javaClass.simpleName}:${it.result}" }
+        val receiver = JsResult.ResultReceiver { results += "${it.javaClass.simpleName}:${it.result}" + ((it as? JsPromptResult)?.stringResult ?: "") }
         browser.chrome.onJsAlert(browser.binding.webView, "https://example.org", "hello", JsResult(receiver))
         latestDialog()!!.click(DialogInterface.BUTTON_POSITIVE)
         val confirm = JsResult(receiver)
         browser.chrome.onJsConfirm(browser.binding.webView, "https://example.org", "sure?", confirm)
         latestDialog()!!.click(DialogInterface.BUTTON_NEGATIVE)
         assertTrue(shadowOf(confirm).wasCancelled())
-        browser.chrome.onJsPrompt(browser.binding.webView, "https://example.org", "name?", "", JsPromptResult(receiver))
-        latestDialog()!!.click(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(listOf("JsResult:true", "JsPromptResult:true"), results)
+        browser.chrome.onJsPrompt(browser.binding.webView, "https://example.org", "name?", "Ada", JsPromptResult(receiver))
+        val prompt = latestDialog()!!
+        val field = prompt.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText
+        assertEquals("Ada", field.text.toString())
+        field.setText("Grace")
+        prompt.click(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("JsResult:true", "JsPromptResult:trueGrace"), results)
     }
 
     @Test
     fun pagePermissionsFollowTheApps() {
         val browser = openBrowser()
         val granted = mutableListOf<String>()
-        fun request(resource: String) = object : PermissionRequest() {
+        fun request(vararg resources: String) = object : PermissionRequest() {
             override fun getOrigin() = Uri.parse("https://example.org")
-            override fun getResources() = arrayOf(resource)
+            override fun getResources() = arrayOf(*resources)
             override fun grant(resources: Array<String>) { granted += resources }
-            override fun deny() {}
+            override fun deny() { granted += "denied" }
         }
         val geolocation = GeolocationPermissions.Callback { origin, allow, _ -> if (allow) granted += origin }
         browser.chrome.onPermissionRequest(request(PermissionRequest.RESOURCE_VIDEO_CAPTURE))
@@ -122,12 +126,18 @@ class BrowserPageTest : AppTest() {
         browser.chrome.onGeolocationPermissionsShowPrompt("https://maps.example", geolocation)
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(browser).lastRequestedPermission.requestedPermissions.single())
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION)
-        browser.chrome.onPermissionRequest(request(PermissionRequest.RESOURCE_VIDEO_CAPTURE))
+        // Camera, microphone and location reach the page's origin only once the user allows them.
+        browser.chrome.onPermissionRequest(request(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE))
+        assertEquals(emptyList<String>(), granted)
+        assertEquals("https://example.org", shadowOf(latestDialog()).title)
+        latestDialog()!!.click(DialogInterface.BUTTON_POSITIVE)
         browser.chrome.onPermissionRequest(request(PermissionRequest.RESOURCE_AUDIO_CAPTURE))
+        latestDialog()!!.click(DialogInterface.BUTTON_NEGATIVE)
         browser.chrome.onPermissionRequest(request(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
         browser.chrome.onPermissionRequest(request(PermissionRequest.RESOURCE_MIDI_SYSEX))
         browser.chrome.onGeolocationPermissionsShowPrompt("https://maps.example", geolocation)
-        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE,
+        latestDialog()!!.click(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE, "denied",
             PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID, PermissionRequest.RESOURCE_MIDI_SYSEX, "https://maps.example"), granted)
     }
 
@@ -155,13 +165,18 @@ class BrowserPageTest : AppTest() {
         val callback = ValueCallback<Array<Uri>?> { picked += it?.toList() }
         browser.chrome.onShowFileChooser(browser.binding.webView, callback, null)
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(browser).lastRequestedPermission.requestedPermissions[0])
+        // The page's chooser is released while the permission is asked for.
+        assertEquals(listOf(null), picked)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
 
         val one = Uri.parse("content://media/1")
         val two = Uri.parse("content://media/2")
         browser.chrome.onShowFileChooser(browser.binding.webView, callback, null)
         var pick = shadowOf(browser).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_PICK_IMAGES, pick.intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.action)
+        // Any kind of file can be picked, several at a time.
+        val picker = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
+        assertEquals("*/*", picker.type)
         shadowOf(browser).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(one))
         browser.chrome.onShowFileChooser(browser.binding.webView, callback, null)
         pick = shadowOf(browser).nextStartedActivityForResult
@@ -170,7 +185,7 @@ class BrowserPageTest : AppTest() {
         browser.chrome.onShowFileChooser(browser.binding.webView, callback, null)
         pick = shadowOf(browser).nextStartedActivityForResult
         shadowOf(browser).receiveResult(pick.intent, Activity.RESULT_CANCELED, null)
-        assertEquals(listOf(listOf(one), listOf(one, two), null), picked)
+        assertEquals(listOf(null, listOf(one), listOf(one, two), null), picked)
     }
 
     @Test
