@@ -98,11 +98,10 @@ abstract class ThemedBaseActivity : AppCompatActivity(), ComponentCallbacks2 {
     }
 
     fun pauseShakeDetection() {
-        if (AppPrefs.prefs().getBoolean("shake_report", true)) {
-            // sensorManager stays null if shake_report was off when the activity started, hence
-            // the safe call.
-            sensorManager?.unregisterListener(shakeListener)
-        }
+        // Let go whatever shake_report says now, as it may have been turned off since the listener
+        // was registered. sensorManager stays null if shake_report was off when the activity
+        // started, hence the safe call.
+        sensorManager?.unregisterListener(shakeListener)
         // super.onPause() runs after the listener is removed.
         super.onPause()
     }

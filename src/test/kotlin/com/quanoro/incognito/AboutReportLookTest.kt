@@ -110,7 +110,10 @@ class AboutReportLookTest : AppTest() {
             .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(floatArrayOf(30f, 30f, 30f)).build())
         assertEquals(BugReportActivity::class.java.name, startedActivity()!!.component!!.className)
 
+        // Turned off while the screen runs: its pause still lets go of the sensor.
         prefs.edit().putBoolean("shake_report", false).commit()
+        controllers.last().pause()
+        assertFalse(sensors.hasListener(main.shakeListener))
         val quiet = start(MainActivity::class.java)
         assertFalse(sensors.hasListener(quiet.shakeListener))
     }
