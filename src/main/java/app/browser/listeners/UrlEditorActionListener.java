@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
 import android.view.KeyEvent;
+import android.webkit.URLUtil;
 import android.widget.TextView;
 
 import androidx.emoji2.widget.EmojiEditText;
@@ -37,8 +38,8 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
         int i = BrowserActivity.NO_OP;
         BrowserActivity activity = this.activity;
         IntrinsicsKt.checkNotNullParameter("this$0", activity);
-        // Enter key or IME search action
-        if ((keyEvent != null && keyEvent.getKeyCode() == 66) || actionId == 3) {
+        // Enter key (on its key-down, not again on its key-up) or IME search action
+        if ((keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) || actionId == 3) {
             BrowserBinding binding = activity.binding;
             if (binding == null) {
                 IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
@@ -272,13 +273,15 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                     }
                 }
             }
-            // Text looks like an address: load it as typed
+            // Text looks like an address: load it, with https added where it has no scheme. A
+            // phrase (it has spaces) that only contains a domain-like part is searched for.
             BrowserBinding binding28 = activity.binding;
             if (binding28 == null) {
                 IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((WebEnginePrivate) binding28.webView).loadUrl(((EmojiEditText) binding28.urlField).getText().toString());
+            String address = ((EmojiEditText) binding28.urlField).getText().toString();
+            ((WebEnginePrivate) binding28.webView).loadUrl(URLUtil.isNetworkUrl(address) ? address : address.contains(" ") ? "https://duckduckgo.com/?q=" + Uri.encode(address) : "https://" + address);
         }
         // Other keys and actions fall through here without any effect.
         return false;

@@ -65,7 +65,9 @@ class BrowserTest : AppTest() {
     fun addressBarLoadsSearchesAndRunsCommands() {
         val browser = openBrowser()
         browser.type("example.com/page")
-        assertEquals("example.com/page", browser.web.lastLoadedUrl)
+        assertEquals("https://example.com/page", browser.web.lastLoadedUrl)
+        browser.type("https://example.org/")
+        assertEquals("https://example.org/", browser.web.lastLoadedUrl)
         browser.type("private browsing")
         assertEquals("https://duckduckgo.com/?q=private%20browsing", browser.web.lastLoadedUrl)
         browser.type("quicksearch:flags")
