@@ -7,8 +7,4 @@ public final class ViewInsetsSupport {
     public static boolean getFitsSystemWindows(View view) {
         throw new UnsupportedOperationException();
     }
-
-    public static void requestApplyInsets(Object view) {
-        throw new UnsupportedOperationException();
-    }
 }

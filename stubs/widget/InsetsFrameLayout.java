@@ -9,4 +9,6 @@ public abstract class InsetsFrameLayout {
     public MenuPresenter r;
 
     public abstract void setWillNotDraw(boolean willNotDraw);
+
+    public abstract void postInvalidateOnAnimation();
 }

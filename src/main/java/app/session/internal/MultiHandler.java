@@ -793,7 +793,8 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                     z = false;
                 }
                 insetsLayout.setWillNotDraw(z);
-                ViewInsetsSupport.requestApplyInsets(((InsetsFrameLayout) this.target));
+                // A redraw, not a new insets pass, which would call back here without end.
+                insetsLayout.postInvalidateOnAnimation();
                 return impl.consumeSystemWindowInsets();
             }
         }
