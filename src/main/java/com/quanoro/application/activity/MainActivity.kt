@@ -63,10 +63,10 @@ class MainActivity : ThemedBaseActivity() {
 
         // Purge the cache
         val requestQueue = Volley.newRequestQueue(activity)
-        // The Volley cache is cleared before the request is queued, and the request's response and
-        // error callbacks are both empty.
+        // The Volley cache is cleared before the request is queued, and the queue's threads stop
+        // once the request has its response or error.
         requestQueue.cache.clear()
-        val request = StringRequest("https://app.example/", { }, { })
+        val request = StringRequest("https://app.example/", { requestQueue.stop() }, { requestQueue.stop() })
         requestQueue.add(request)
 
         binding.appbar.addOnOffsetChangedListener(AppBarOffsetListener2(this, binding.appbar))
