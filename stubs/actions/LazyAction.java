@@ -1,5 +1,5 @@
-// Stand-in for an androidx.activity back-callback internal that the build merged into androidx.activity.z_2
-// (obfuscated, served by no registry): only the member z_2 names. Nothing in the app runs it.
+// Stand-in for an androidx.activity back-callback internal that the build merged into androidx.activity.ScreenBackInvokedCallback
+// (obfuscated, served by no registry): only the member ScreenBackInvokedCallback names. Nothing in the app runs it.
 package actions;
 
 public interface LazyAction {

@@ -44,16 +44,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 host.startActivity(new Intent(host.context, BugReportActivity.class));
                 break;
             case 1:
-                SettingsActivity scope = (SettingsActivity) target;
+                SettingsActivity settingsActivity = (SettingsActivity) target;
                 int i2 = SettingsActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", scope);
-                scope.startActivity(new Intent(scope, AppBaseActivity.class));
+                IntrinsicsKt.checkNotNullParameter("this$0", settingsActivity);
+                settingsActivity.startActivity(new Intent(settingsActivity, AppBaseActivity.class));
                 break;
             case 2:
-                IncognitoFragment player = (IncognitoFragment) target;
+                IncognitoFragment fragment = (IncognitoFragment) target;
                 int i3 = IncognitoFragment.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", player);
-                player.startActivity(new Intent(player.getContext(), BrowserActivity.class).addFlags(402653184));
+                IntrinsicsKt.checkNotNullParameter("this$0", fragment);
+                fragment.startActivity(new Intent(fragment.getContext(), BrowserActivity.class).addFlags(402653184));
                 break;
             case 3:
                 m_2 picker = (m_2) target;

@@ -9,19 +9,19 @@ import com.quanoro.application.activity.GeneralSettingsActivity;
  * changes nothing.
  */
 public final class GeneralSettingsBackCallback extends OnBackPressedCallback {
-    public final int activity;
-    public final GeneralSettingsActivity generalSettingsactivity;
+    public final int kind;
+    public final GeneralSettingsActivity activity;
 
     public GeneralSettingsBackCallback(GeneralSettingsActivity generalSettingsActivity, int kind) {
         super(true);
-        this.activity = kind;
-        this.generalSettingsactivity = generalSettingsActivity;
+        this.kind = kind;
+        this.activity = generalSettingsActivity;
     }
 
     @Override
     public final void handleOnBackPressed() {
-        int kind = this.activity;
-        GeneralSettingsActivity generalSettingsActivity = this.generalSettingsactivity;
+        int kind = this.kind;
+        GeneralSettingsActivity generalSettingsActivity = this.activity;
         switch (kind) {
             case 0:
                 generalSettingsActivity.finish();

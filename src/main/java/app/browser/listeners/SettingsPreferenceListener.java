@@ -60,7 +60,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
                 IntrinsicsKt.checkNotNullParameter(str2, fragment);
                 IntrinsicsKt.checkNotNullParameter(str, preference);
-                fragment.startActivity(new Intent(fragment.getContext(), BaseBackCallback.class));
+                fragment.startActivity(new Intent(fragment.getContext(), EnergySettingsActivity.class));
                 return true;
             case 4:
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
@@ -112,13 +112,13 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
         // With send_data true, which is also the default when unset, a dialog that cannot be
         // dismissed is shown. Otherwise the app restarts from the launcher.
         if (AppPrefs.getPrefs().getBoolean("send_data", true)) {
-            MaterialAlertDialogBuilder bottomSheetBuilder = new MaterialAlertDialogBuilder(fragment.requireActivity());
-            bottomSheetBuilder.setTitle(fragment.getString(R.string.settings_send_data));
-            bottomSheetBuilder.setMessage(fragment.getString(R.string.settings_send_data_dialog));
+            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(fragment.requireActivity());
+            dialogBuilder.setTitle(fragment.getString(R.string.settings_send_data));
+            dialogBuilder.setMessage(fragment.getString(R.string.settings_send_data_dialog));
             // Not cancelable, so the user must press OK, whose handler carries on from here.
-            bottomSheetBuilder.setCancelable(false);
-            bottomSheetBuilder.setPositiveButton(android.R.string.ok, new ActionClickListener2(2, fragment));
-            bottomSheetBuilder.show();
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton(android.R.string.ok, new DialogActionListener(2, fragment));
+            dialogBuilder.show();
             return true;
         }
         // The launcher is started before finishAffinity, so the old activities close and only the

@@ -44,9 +44,9 @@ public final class SetupClickListener implements View.OnClickListener {
                     throw null;
                 }
                 WebEnginePrivate webView = binding.webView;
-                String url = setupActivity.privacy_policy_url;
+                String url = setupActivity.privacyPolicyUrl;
                 if (url == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("privacy_policy_url");
+                    IntrinsicsKt.throwUninitializedPropertyAccessException("privacyPolicyUrl");
                     throw null;
                 }
                 webView.loadUrl(url);
@@ -62,7 +62,7 @@ public final class SetupClickListener implements View.OnClickListener {
                 WebEnginePrivate webView2 = binding2.webView;
                 String url2 = setupActivity.termsOfUseUrl;
                 if (url2 == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("terms_of_use_url");
+                    IntrinsicsKt.throwUninitializedPropertyAccessException("termsOfUseUrl");
                     throw null;
                 }
                 webView2.loadUrl(url2);

@@ -491,9 +491,9 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
             default: {
                 Object navListener = this.target;
                 if (navListener != null) {
-                    androidx.fragment.app.f_2 menuHandler = (androidx.fragment.app.f_2) navListener;
-                    BrowserActivity browserActivity = (BrowserActivity) menuHandler.k;
-                    MaterialSwitch desktopButton = (MaterialSwitch) menuHandler.l;
+                    androidx.fragment.app.DrawerItemSelectedListener menuHandler = (androidx.fragment.app.DrawerItemSelectedListener) navListener;
+                    BrowserActivity browserActivity = (BrowserActivity) menuHandler.activity;
+                    MaterialSwitch desktopButton = (MaterialSwitch) menuHandler.desktopSwitch;
                     IntrinsicsKt.checkNotNullParameter("this$0", browserActivity);
                     IntrinsicsKt.checkNotNullParameter("$desktop_btn", desktopButton);
                     IntrinsicsKt.checkNotNullParameter("menuItem", menuItem);

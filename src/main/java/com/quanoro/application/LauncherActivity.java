@@ -13,12 +13,12 @@ import android.util.Log;
 import android.widget.Toast;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.activity.z_2;
+import androidx.activity.ScreenBackInvokedCallback;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.ScreenBackPressedCallback;
 import androidx.preference.PreferenceManager;
 
 import app.base.ThemedBaseActivity;
@@ -84,10 +84,10 @@ public final class LauncherActivity extends ThemedBaseActivity {
         // pressed dispatcher below that.
         if (Build.VERSION.SDK_INT >= 33) {
             OnBackInvokedDispatcher dispatcher = getOnBackInvokedDispatcher();
-            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new z_2(3, this));
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new ScreenBackInvokedCallback(3, this));
             return;
         }
-        getOnBackPressedDispatcher().addCallback(this, new d0_2(2, this));
+        getOnBackPressedDispatcher().addCallback(this, new ScreenBackPressedCallback(2, this));
     }
 
     /**
@@ -113,21 +113,21 @@ public final class LauncherActivity extends ThemedBaseActivity {
             // tried again on the next resume. Any other status does nothing.
             switch (status) {
                 case 0:
-                    String secreteKeyName = getString(R.string.secret_key_name);
-                    String str = "AES/GCM/NoPadding";
-                    Cipher cipher = Cipher.getInstance(str);
+                    String secretKeyName = getString(R.string.secret_key_name);
+                    String transformation = "AES/GCM/NoPadding";
+                    Cipher cipher = Cipher.getInstance(transformation);
                     KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
                     // An AndroidKeyStore instance must be loaded, with a null parameter, before
                     // keys can be read from it.
                     keyStore.load(null);
-                    Key key = keyStore.getKey(secreteKeyName, null);
+                    Key key = keyStore.getKey(secretKeyName, null);
                     SecretKey secretKey = null;
                     SecretKey secretKey2 = key != null ? (SecretKey) key : null;
                     // The key is made once under the alias from resources and reused after that.
                     // Purpose 3 allows both encrypt and decrypt. User authentication is required,
                     // so the cipher can only be used once the prompt succeeds.
                     if (secretKey2 == null) {
-                        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(secreteKeyName, 3);
+                        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(secretKeyName, 3);
                         builder.setBlockModes("GCM");
                         builder.setEncryptionPaddings("NoPadding");
                         builder.setKeySize(256);
@@ -146,7 +146,7 @@ public final class LauncherActivity extends ThemedBaseActivity {
                     try {
                         cipher.init(1, secretKey);
                     } catch (KeyPermanentlyInvalidatedException invalidated) {
-                        keyStore.deleteEntry(secreteKeyName);
+                        keyStore.deleteEntry(secretKeyName);
                         showBiometricPrompt();
                         return;
                     }
@@ -159,7 +159,7 @@ public final class LauncherActivity extends ThemedBaseActivity {
                         }
                     };
                     Object executorState = h_2.a;
-                    Executor from = ContextCompat.getMainExecutor(this);
+                    Executor executor = ContextCompat.getMainExecutor(this);
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     String prompt_info_title = getString(R.string.prompt_info_title);
                     String prompt_info_subtitle = getString(R.string.prompt_info_subtitle);
@@ -184,13 +184,13 @@ public final class LauncherActivity extends ThemedBaseActivity {
                         BiometricPrompt.CryptoObject cryptoObject = new BiometricPrompt.CryptoObject(cipher);
                         // With a cipher and no authenticators named, the prompt asks for strong
                         // biometrics.
-                        int y2 = info.getAllowedAuthenticators() != 0 ? info.getAllowedAuthenticators() : BiometricManager.Authenticators.BIOMETRIC_STRONG;
+                        int authenticators = info.getAllowedAuthenticators() != 0 ? info.getAllowedAuthenticators() : BiometricManager.Authenticators.BIOMETRIC_STRONG;
                         // The checks reject a value with all 255 bits set, and below API 30 they
                         // also reject a device-credential value, because neither can carry a
                         // cipher.
-                        if ((y2 & 255) == 255) {
+                        if ((authenticators & 255) == 255) {
                             throw new IllegalArgumentException("Crypto-based authentication is not supported for Class 2 (Weak) biometrics.");
-                        } else if (Build.VERSION.SDK_INT >= 30 || (y2 & BiometricManager.Authenticators.DEVICE_CREDENTIAL) == 0) {
+                        } else if (Build.VERSION.SDK_INT >= 30 || (authenticators & BiometricManager.Authenticators.DEVICE_CREDENTIAL) == 0) {
                             // Without a fragment manager, or after state was saved, the prompt is
                             // skipped with only a log line and the screen stays open.
                             if (fragmentManager == null) {
@@ -200,7 +200,7 @@ public final class LauncherActivity extends ThemedBaseActivity {
                             } else {
                                 // The library finds its prompt fragment by a fixed tag, so repeated
                                 // calls reuse it and only the first call adds one.
-                                new BiometricPrompt(activity, from, onAuthenticated).authenticate(info, cryptoObject);
+                                new BiometricPrompt(activity, executor, onAuthenticated).authenticate(info, cryptoObject);
                             }
                         } else {
                             throw new IllegalArgumentException("Crypto-based authentication is not supported for device credential prior to API 30.");

@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.window.OnBackInvokedDispatcher
-import androidx.activity.z_2
+import androidx.activity.ScreenBackInvokedCallback
 import androidx.browser.customtabs.CustomTabsIntent
 import app.base.ThemedBaseActivity
 import app.browser.listeners.AboutBackCallback
@@ -50,7 +50,7 @@ class AboutActivity : ThemedBaseActivity() {
         else {
             if (Build.VERSION.SDK_INT >= 33) onBackInvokedDispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-                z_2(4, this)
+                ScreenBackInvokedCallback(4, this)
             )
             else onBackPressedDispatcher.addCallback(this, AboutBackCallback(this, 1))
         }

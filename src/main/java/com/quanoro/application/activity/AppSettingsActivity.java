@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.activity.z_2;
+import androidx.activity.ScreenBackInvokedCallback;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.ScreenBackPressedCallback;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -49,10 +49,10 @@ public final class AppSettingsActivity extends ThemedBaseActivity {
         // pressed one on older versions, and never both.
         if (Build.VERSION.SDK_INT >= 33) {
             OnBackInvokedDispatcher dispatcher = getOnBackInvokedDispatcher();
-            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new z_2(5, this));
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new ScreenBackInvokedCallback(5, this));
             return;
         }
-        getOnBackPressedDispatcher().addCallback(this, new d0_2(3, this));
+        getOnBackPressedDispatcher().addCallback(this, new ScreenBackPressedCallback(3, this));
     }
 
     public static final class SettingsFragment extends PreferenceFragmentCompat {

@@ -23,7 +23,7 @@ import android.window.OnBackInvokedDispatcher
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.emoji2.widget.EmojiEditText
-import androidx.fragment.app.f_2
+import androidx.fragment.app.DrawerItemSelectedListener
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.webkit.WebViewCompat
@@ -39,7 +39,7 @@ import com.google.android.material.materialswitch.MaterialSwitch
 import com.google.android.material.navigation.NavigationView
 import databinding.BrowserBinding
 import java.lang.reflect.InvocationTargetException
-import app.browser.listeners.ActionClickListener2
+import app.browser.listeners.DialogActionListener
 import app.browser.listeners.BrowserCallbacks
 import app.browser.listeners.BrowserChromeClient
 import app.browser.listeners.BrowserWebViewClient
@@ -110,7 +110,7 @@ class BrowserActivity : ThemedBaseActivity() {
             builder.setTitle(R.string.not_compatible_memory_dialog_title)
             builder.setMessage(R.string.not_compatible_memory_dialog_msg)
             builder.setCancelable(false)
-            builder.setPositiveButton(R.string.close_app, ActionClickListener2(1, this))
+            builder.setPositiveButton(R.string.close_app, DialogActionListener(1, this))
             builder.show()
         }
         // Recommended threshold (1GB)
@@ -148,7 +148,7 @@ class BrowserActivity : ThemedBaseActivity() {
         )
         // Tapping the desktop row clicks the same switch, so row taps and switch taps both go
         // through CheckedChangeHandler.
-        (binding.navigationView as NavigationView).setNavigationItemSelectedListener(f_2(this, s))
+        (binding.navigationView as NavigationView).setNavigationItemSelectedListener(DrawerItemSelectedListener(this, s))
 
         // Webview Settings
         val settings: WebSettings =
@@ -278,7 +278,7 @@ class BrowserActivity : ThemedBaseActivity() {
         )
         builder.setPositiveButton(
             this.getResources().getString(R.string.exit_dialog_exit),
-            ActionClickListener2(0, this)
+            DialogActionListener(0, this)
         )
         builder.show()
     }

@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.window.OnBackInvokedDispatcher
-import androidx.activity.z_2
+import androidx.activity.ScreenBackInvokedCallback
 import com.quanoro.incognito.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
@@ -94,7 +94,7 @@ class BugReportActivity : BaseActivity() {
             // Android 13 and later register on the back-invoked dispatcher
             if (Build.VERSION.SDK_INT >= 33) onBackInvokedDispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-                z_2(7, this)
+                ScreenBackInvokedCallback(7, this)
             )
             else onBackPressedDispatcher.addCallback(this, BugReportBackCallback(this, 1))
         }

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.window.OnBackInvokedDispatcher
-import androidx.activity.z_2
+import androidx.activity.ScreenBackInvokedCallback
 import androidx.fragment.app.commit
 import androidx.preference.ListPreference
 import androidx.preference.Preference
@@ -48,7 +48,7 @@ class GeneralSettingsActivity : ThemedBaseActivity() {
             // Android 13 and later register on the back-invoked dispatcher
             if (Build.VERSION.SDK_INT >= 33) onBackInvokedDispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-                z_2(8, this)
+                ScreenBackInvokedCallback(8, this)
             )
             else onBackPressedDispatcher.addCallback(this, GeneralSettingsBackCallback(this, 1))
         }

@@ -27,7 +27,7 @@ import com.quanoro.incognito.R
 import com.quanoro.incognito.databinding.ActivityMainBinding
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import app.browser.listeners.AppBarOffsetListener2
+import app.browser.listeners.MainAppBarOffsetListener
 import app.browser.listeners.ReviewFlowListener
 import app.prefs.AppPrefs as PreferenceHelper
 
@@ -69,7 +69,7 @@ class MainActivity : ThemedBaseActivity() {
         val request = StringRequest("https://app.example/", { requestQueue.stop() }, { requestQueue.stop() })
         requestQueue.add(request)
 
-        binding.appbar.addOnOffsetChangedListener(AppBarOffsetListener2(this, binding.appbar))
+        binding.appbar.addOnOffsetChangedListener(MainAppBarOffsetListener(this, binding.appbar))
 
         setSupportActionBar(binding.toolbar)
 

@@ -90,7 +90,7 @@ class SettingsActivity : ThemedBaseActivity() {
                 findPreference<Preference>("app_settings")
             val energySettings =
                 findPreference<Preference>("energy_settings")
-            val idCardsList =
+            val sendData =
                 findPreference<Preference>("send_data")
             val restoreSettings: Preference? =
                 findPreference("restore_settings")
@@ -112,7 +112,7 @@ class SettingsActivity : ThemedBaseActivity() {
             energySettings?.onPreferenceClickListener = SettingsPreferenceListener(this, 2)
             // send_data gets a change listener, not a click listener, so it reacts to value
             // changes rather than taps.
-            idCardsList?.onPreferenceChangeListener = SettingsPreferenceListener(this, 3)
+            sendData?.onPreferenceChangeListener = SettingsPreferenceListener(this, 3)
             restoreSettings?.onPreferenceClickListener = SettingsPreferenceListener(this, 4)
             aboutApp?.onPreferenceClickListener = SettingsPreferenceListener(this, 5)
             licenceApp?.onPreferenceClickListener = SettingsPreferenceListener(this, 6)

@@ -9,7 +9,7 @@ import android.os.Handler
 import android.view.View
 import android.webkit.WebSettings
 import android.window.OnBackInvokedDispatcher
-import androidx.activity.z_2
+import androidx.activity.ScreenBackInvokedCallback
 import app.base.ThemedBaseActivity
 import databinding.SetupBinding
 import listeners.BrowserChromeClient
@@ -23,7 +23,7 @@ class SetupActivity : ThemedBaseActivity() {
 
     lateinit var binding: SetupBinding
     @JvmField val selfActivity = this@SetupActivity
-    lateinit var privacy_policy_url: String
+    lateinit var privacyPolicyUrl: String
     lateinit var termsOfUseUrl: String
     lateinit var handler: Handler
 
@@ -48,17 +48,17 @@ class SetupActivity : ThemedBaseActivity() {
         // Fallback order is main host, then second host, then bundled assets. Every branch assigns
         // both lateinit URLs before loadUrl reads them.
         if (isMainHostAvailable) {
-            privacy_policy_url = "https://publisher.example/privacy-policy-eula"
+            privacyPolicyUrl = "https://publisher.example/privacy-policy-eula"
             termsOfUseUrl = "https://publisher.example/terms-of-use-eula"
         } else {
             // The second host is checked only when the main host check returns false.
             isNetworkAvailable = networkCheckTask.execute().get()
             if (isNetworkAvailable) {
-                privacy_policy_url = "https://eula.publisher.example/privacy-policy"
+                privacyPolicyUrl = "https://eula.publisher.example/privacy-policy"
                 termsOfUseUrl = "https://eula.publisher.example/terms-of-use"
             } else {
                 // Bundled copies keep both pages readable with no network.
-                privacy_policy_url = "file:///android_asset/privacy-policy.txt"
+                privacyPolicyUrl = "file:///android_asset/privacy-policy.txt"
                 termsOfUseUrl = "file:///android_asset/terms-of-use.txt"
             }
         }
@@ -99,7 +99,7 @@ class SetupActivity : ThemedBaseActivity() {
         }
 
         // The privacy policy is the first page shown.
-        binding.webView.loadUrl(privacy_policy_url)
+        binding.webView.loadUrl(privacyPolicyUrl)
 
         binding.privacyPolicy.setOnClickListener(SetupClickListener(selfActivity,0))
         binding.termsOfUse.setOnClickListener(SetupClickListener(selfActivity, 1))
@@ -128,7 +128,7 @@ class SetupActivity : ThemedBaseActivity() {
             )
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Register the back callback on the platform dispatcher
-            onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, z_2(11, this))
+            onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, ScreenBackInvokedCallback(11, this))
         } else {
             onBackPressedDispatcher.addCallback(
                 this,

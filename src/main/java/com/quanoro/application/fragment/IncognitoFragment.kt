@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.window.OnBackInvokedDispatcher
-import androidx.activity.z_2
+import androidx.activity.ScreenBackInvokedCallback
 import androidx.fragment.app.Fragment
 import app.browser.listeners.ActionClickListener
 import app.browser.listeners.CheckedChangeHandler
@@ -38,7 +38,7 @@ class IncognitoFragment : Fragment() {
         binding.serviceButton.setOnClickListener(ActionClickListener(2, this))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireActivity().onBackInvokedDispatcher.registerOnBackInvokedCallback(
-                OnBackInvokedDispatcher.PRIORITY_DEFAULT, z_2(12, this)
+                OnBackInvokedDispatcher.PRIORITY_DEFAULT, ScreenBackInvokedCallback(12, this)
             )
         }
     }

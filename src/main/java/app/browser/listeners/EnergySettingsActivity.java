@@ -5,5 +5,5 @@ import app.base.ThemedBaseActivity;
 /**
  * Declares nothing of its own; all behaviour comes from ThemedBaseActivity.
  */
-public abstract class BaseBackCallback extends ThemedBaseActivity {
+public abstract class EnergySettingsActivity extends ThemedBaseActivity {
 }

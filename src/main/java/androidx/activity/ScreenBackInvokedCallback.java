@@ -21,54 +21,54 @@ import runtime.IntrinsicsKt;
 import actions.LazyAction;
 
 /**
- * One back callback shared by many screens. The field a picks the action and b holds the object it
- * acts on, so b's runtime type must match the case or the cast throws ClassCastException.
+ * One back callback shared by many screens. The field kind picks the action and target holds the object it
+ * acts on, so target's runtime type must match the case or the cast throws ClassCastException.
  */
-public final class z_2 implements OnBackInvokedCallback {
-    public final int a;
-    public final Object b;
+public final class ScreenBackInvokedCallback implements OnBackInvokedCallback {
+    public final int kind;
+    public final Object target;
 
     /**
-     * Any a outside 0 to 12 falls to the default case, which expects b to be a LazyAction.
+     * Any kind outside 0 to 12 falls to the default case, which expects target to be a LazyAction.
      */
-    public z_2(final int a, final Object b) {
-        this.a = a;
-        this.b = b;
+    public ScreenBackInvokedCallback(final int kind, final Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public final void onBackInvoked() {
         // The kind selects which target receives the back gesture.
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                final Function0 backActionHandler = (Function0)this.b;
+                final Function0 backActionHandler = (Function0)this.target;
                 // Throws, naming this parameter, if the handler is null.
                 IntrinsicsKt.checkNotNullParameter("$onBackInvoked", (Object)backActionHandler);
                 backActionHandler.invoke();
                 return;
             case 1:
-                ((OnBackPressedDispatcher)this.b).onBackPressed();
+                ((OnBackPressedDispatcher)this.target).onBackPressed();
                 return;
             case 2:
-                ((Runnable)this.b).run();
+                ((Runnable)this.target).run();
                 return;
             case 3:
                 // Cases 3, 4, 5, 7, 8, 10 and 11 only close their activity.
-                final Activity activity = (LauncherActivity)this.b;
+                final Activity activity = (LauncherActivity)this.target;
                 IntrinsicsKt.checkNotNullParameter("this$0", (Object)activity);
                 activity.finish();
                 return;
             case 4:
-                final Activity aboutActivity = (AboutActivity)this.b;
+                final Activity aboutActivity = (AboutActivity)this.target;
                 IntrinsicsKt.checkNotNullParameter("this$0", (Object)aboutActivity);
                 aboutActivity.finish();
                 return;
             case 5:
-                final Activity appSettingsActivity = (AppSettingsActivity)this.b;
+                final Activity appSettingsActivity = (AppSettingsActivity)this.target;
                 IntrinsicsKt.checkNotNullParameter("this$0", (Object)appSettingsActivity);
                 appSettingsActivity.finish();
                 return;
             case 6:
-                final BrowserActivity browserActivity = (BrowserActivity)this.b;
+                final BrowserActivity browserActivity = (BrowserActivity)this.target;
                 IntrinsicsKt.checkNotNullParameter("this$0", (Object)browserActivity);
                 // An unset binding throws UninitializedPropertyAccessException rather than a
                 // NullPointerException. The check is repeated before goBack.
@@ -91,38 +91,38 @@ public final class z_2 implements OnBackInvokedCallback {
                     return;
                 }
             case 7:
-                final Activity activity2 = (BugReportActivity)this.b;
+                final Activity activity2 = (BugReportActivity)this.target;
                 IntrinsicsKt.checkNotNullParameter("this$0", (Object)activity2);
                 activity2.finish();
                 return;
             case 8:
-                final Activity activity3 = (GeneralSettingsActivity)this.b;
+                final Activity activity3 = (GeneralSettingsActivity)this.target;
                 IntrinsicsKt.checkNotNullParameter("this$0", (Object)activity3);
                 activity3.finish();
                 return;
             case 9:
-                final MainActivity mainActivity = (MainActivity)this.b;
+                final MainActivity mainActivity = (MainActivity)this.target;
                 IntrinsicsKt.checkNotNullParameter("this$0", (Object)mainActivity);
                 // Back on this screen requests a review and does not finish the activity.
                 mainActivity.requestReview();
                 return;
             case 10:
-                final Activity activity4 = (SettingsActivity)this.b;
+                final Activity activity4 = (SettingsActivity)this.target;
                 IntrinsicsKt.checkNotNullParameter("this$0", (Object)activity4);
                 activity4.finish();
                 return;
             case 11:
-                final Activity activity5 = (SetupActivity)this.b;
+                final Activity activity5 = (SetupActivity)this.target;
                 IntrinsicsKt.checkNotNullParameter("this$0", (Object)activity5);
                 activity5.finish();
                 return;
             case 12:
-                final IncognitoFragment incognitoFragment = (IncognitoFragment)this.b;
+                final IncognitoFragment incognitoFragment = (IncognitoFragment)this.target;
                 IntrinsicsKt.checkNotNullParameter("this$0", (Object)incognitoFragment);
                 incognitoFragment.requireActivity().finish();
                 return;
             default:
-                ((LazyAction)this.b).perform();
+                ((LazyAction)this.target).perform();
         }
     }
 }

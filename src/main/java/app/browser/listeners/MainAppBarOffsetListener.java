@@ -8,15 +8,15 @@ import com.quanoro.incognito.databinding.ActivityMainBinding;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-public final class AppBarOffsetListener2 implements AppBarLayout.OnOffsetChangedListener {
+public final class MainAppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 
-    public final MainActivity appBarLayout;
+    public final MainActivity activity;
 
-    public final AppBarLayout appBarBrowserLayout;
+    public final AppBarLayout appBarLayout;
 
-    public AppBarOffsetListener2(MainActivity mainActivity, AppBarLayout appBarLayout) {
-        this.appBarLayout = mainActivity;
-        this.appBarBrowserLayout = appBarLayout;
+    public MainAppBarOffsetListener(MainActivity mainActivity, AppBarLayout appBarLayout) {
+        this.activity = mainActivity;
+        this.appBarLayout = appBarLayout;
     }
 
     /**
@@ -26,12 +26,12 @@ public final class AppBarOffsetListener2 implements AppBarLayout.OnOffsetChanged
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         int defaultValue = MainActivity.DEFAULT_VALUE;
-        MainActivity mainActivity = this.appBarLayout;
+        MainActivity mainActivity = this.activity;
         n8.a_2.i("this$0", mainActivity);
         Window window = mainActivity.getWindow();
         n8.a_2.h("getWindow(...)", window);
         // Fully collapsed app bar gets an opaque status bar and toolbar
-        if (Math.abs(offset) == this.appBarBrowserLayout.getTotalScrollRange()) {
+        if (Math.abs(offset) == this.appBarLayout.getTotalScrollRange()) {
             // Fully collapsed: the status bar and toolbar both take the surface colour. A null
             // binding ends in an exception.
             Object token = z.h_2.a;

@@ -26,11 +26,11 @@ import java.io.File;
  * actionId picks the action and fixes what target must be: 0 and 1 expect a BrowserActivity, every
  * other value a SettingsFragment. A mismatched pair fails with ClassCastException at the cast.
  */
-public final class ActionClickListener2 implements DialogInterface.OnClickListener {
+public final class DialogActionListener implements DialogInterface.OnClickListener {
     public final int actionId;
     public final Object target;
 
-    public ActionClickListener2(int actionId, Object target) {
+    public DialogActionListener(int actionId, Object target) {
         this.actionId = actionId;
         this.target = target;
     }
