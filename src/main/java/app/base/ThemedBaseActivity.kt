@@ -36,7 +36,7 @@ abstract class ThemedBaseActivity : AppCompatActivity(), ComponentCallbacks2 {
 
     public override fun onStart() {
         initAppState()
-        val res = AppPrefs.prefs().getString("app_theme", "light").toString()
+        val res = AppPrefs.get().getString("app_theme", "light").toString()
         // Default is light. Any other stored value leaves the current night mode unchanged.
         if (res == "system") {
             AppCompatDelegate.setDefaultNightMode(-1)
@@ -70,7 +70,7 @@ abstract class ThemedBaseActivity : AppCompatActivity(), ComponentCallbacks2 {
         val context = AppManager.context
         // Assigned before the shake_report read below and the app_theme read that follows in
         // onStart.
-        AppPrefs.preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        AppPrefs.prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val uiModeManager = getSystemService("uimode") as UiModeManager
         // Edge-to-edge is enabled only off television.
         if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
@@ -82,7 +82,7 @@ abstract class ThemedBaseActivity : AppCompatActivity(), ComponentCallbacks2 {
         if (android.os.Build.VERSION.SDK_INT >= 31) {
             installSplashScreen()
         }
-        if (AppPrefs.prefs().getBoolean("shake_report", true)) {
+        if (AppPrefs.get().getBoolean("shake_report", true)) {
             sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
             sensorManager!!.registerListener(
                 shakeListener,
@@ -107,7 +107,7 @@ abstract class ThemedBaseActivity : AppCompatActivity(), ComponentCallbacks2 {
     }
 
     public fun resumeServices() {
-        if (AppPrefs.prefs().getBoolean("shake_report", true)) {
+        if (AppPrefs.get().getBoolean("shake_report", true)) {
             sensorManager?.registerListener(
                 shakeListener,
                 sensorManager!!.getDefaultSensor(1),
@@ -116,7 +116,7 @@ abstract class ThemedBaseActivity : AppCompatActivity(), ComponentCallbacks2 {
         }
         // Applied on every resume from send_data, default true. True turns all three collectors
         // on, and false turns them off.
-        if (!AppPrefs.prefs().getBoolean("send_data", true)) {
+        if (!AppPrefs.get().getBoolean("send_data", true)) {
             FirebaseAnalytics.getInstance(applicationContext).setAnalyticsCollectionEnabled(false)
             FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false)
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)

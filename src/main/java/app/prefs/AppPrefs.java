@@ -8,46 +8,16 @@ import androidx.preference.PreferenceManager;
 import com.quanoro.application.AppManager;
 
 /**
- * The app's default shared preferences. Callers reach them under several names, as fields and as
- * getters; each getter returns the default file of the running app and points every field at it,
- * so a value written under one name is read back under the others. The secure store is a second
- * private file, the one the SECURE setting selects.
+ * The app's default shared preferences. get() returns the default file of the running app and
+ * points prefs at it. The secure store is a second private file, the one the SECURE setting
+ * selects.
  */
 public final class AppPrefs {
     public static SharedPreferences prefs;
-    public static SharedPreferences preferences;
-    public static SharedPreferences defaultPrefs;
-    public static SharedPreferences settingsPrefs;
-    public static SharedPreferences sharedPreferences;
 
     public static SharedPreferences get() {
-        SharedPreferences current = PreferenceManager.getDefaultSharedPreferences(AppManager.getAppContext());
-        prefs = preferences = defaultPrefs = settingsPrefs = sharedPreferences = current;
-        return current;
-    }
-
-    public static SharedPreferences getPrefs() {
-        return get();
-    }
-
-    public static SharedPreferences prefs() {
-        return get();
-    }
-
-    public static SharedPreferences getPreferences() {
-        return get();
-    }
-
-    public static SharedPreferences getDefaultPreferences() {
-        return get();
-    }
-
-    public static SharedPreferences settings() {
-        return get();
-    }
-
-    public static SharedPreferences defaults() {
-        return get();
+        prefs = PreferenceManager.getDefaultSharedPreferences(AppManager.getAppContext());
+        return prefs;
     }
 
     public static SharedPreferences getSecurePreferences() {

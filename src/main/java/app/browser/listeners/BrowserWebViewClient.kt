@@ -170,7 +170,7 @@ class BrowserWebViewClient
                     val extraHeaders = HashMap<String, String>()
                     // The DNT header goes on every intercepted load, with "0" sent when the
                     // preference is off rather than left out.
-                    if (AppPrefs.getPreferences().getBoolean("do_not_track", false))
+                    if (AppPrefs.get().getBoolean("do_not_track", false))
                         extraHeaders["DNT"] = "1"
                     else
                         extraHeaders["DNT"] = "0"

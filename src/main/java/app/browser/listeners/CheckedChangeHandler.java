@@ -45,7 +45,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 IntrinsicsKt.checkNotNull("this$0", activity);
                 // The engine preference defaults to "blink". A null or any other value leaves the
                 // user agent and page alone, but the sheet below still collapses.
-                String string = AppPrefs.getPrefs().getString("web_engine", "blink");
+                String string = AppPrefs.get().getString("web_engine", "blink");
 
                 if (string != null) {
                     // Switching on hashCode only narrows the choice, so each case still checks

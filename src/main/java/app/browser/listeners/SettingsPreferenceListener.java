@@ -111,7 +111,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
         IntrinsicsKt.checkNotNullParameter("<anonymous parameter 0>", preference);
         // With send_data true, which is also the default when unset, a dialog that cannot be
         // dismissed is shown. Otherwise the app restarts from the launcher.
-        if (AppPrefs.getPrefs().getBoolean("send_data", true)) {
+        if (AppPrefs.get().getBoolean("send_data", true)) {
             MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(fragment.requireActivity());
             dialogBuilder.setTitle(fragment.getString(R.string.settings_send_data));
             dialogBuilder.setMessage(fragment.getString(R.string.settings_send_data_dialog));

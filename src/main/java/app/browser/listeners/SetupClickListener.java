@@ -72,7 +72,7 @@ public final class SetupClickListener implements View.OnClickListener {
                 IntrinsicsKt.checkNotNullParameter("this$0", setupActivity);
                 // The setup flag is written before the launcher starts. Its key must match
                 // wherever setup completion is checked.
-                AppPrefs.getPrefs().edit().putBoolean("setup_20230310", true).apply();
+                AppPrefs.get().edit().putBoolean("setup_20230310", true).apply();
                 // The launcher is started before finishAffinity, so the task is never left without
                 // an activity.
                 setupActivity.startActivity(new Intent(setupActivity.selfActivity, LauncherActivity.class).addFlags(1409286144));

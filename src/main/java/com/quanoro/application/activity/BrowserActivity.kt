@@ -136,7 +136,7 @@ class BrowserActivity : ThemedBaseActivity() {
         )
         val menu: Menu = (binding.navigationView as NavigationView).getMenu()
         menu.findItem(R.id.action_newtab)
-            .setVisible(AppPrefs.settings().getBoolean("enable_tabs", true))
+            .setVisible(AppPrefs.get().getBoolean("enable_tabs", true))
         val actionView: View? = menu.findItem(R.id.action_desktop).getActionView() // the action view of the desktop switch
         val s: MaterialSwitch =
             actionView?.findViewById<View>(R.id.desktop_switch) as MaterialSwitch
@@ -155,7 +155,7 @@ class BrowserActivity : ThemedBaseActivity() {
             (binding.webView as WebEnginePrivate).getSettings()
         // Only "blink" and "safari" change the user agent. Any other value keeps WebView's default
         // string.
-        val engine = AppPrefs.settings().getString("web_engine", "blink")
+        val engine = AppPrefs.get().getString("web_engine", "blink")
         when (engine) {
             "blink" -> (binding.webView as WebEnginePrivate).getSettings()
                 .setUserAgentString("Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/" + webViewVersion + " Mobile Safari/537.36")
@@ -223,11 +223,11 @@ class BrowserActivity : ThemedBaseActivity() {
         val sharedPreferences: SharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(appContext)
         // This is assigned before the start page is chosen below, where the "SECURE" branch reads
-        // AppPrefs.defaults().
-        AppPrefs.defaultPrefs = sharedPreferences
+        // AppPrefs.get().
+        AppPrefs.prefs = sharedPreferences
         (binding.webView as WebEnginePrivate).loadUrl(
-            if (AppPrefs.settings().getBoolean("SECURE", false)) AppPrefs.defaults()
-                .getString("latest_url", "https://duckduckgo.com").toString() else AppPrefs.settingsPrefs
+            if (AppPrefs.get().getBoolean("SECURE", false)) AppPrefs.get()
+                .getString("latest_url", "https://duckduckgo.com").toString() else AppPrefs.prefs
                 .getString("latest_url", "https://duckduckgo.com").toString()
         )
         (binding.swipeRefresh as SwipeRefreshLayout).setProgressBackgroundColorSchemeColor(

@@ -29,7 +29,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import app.browser.listeners.MainAppBarOffsetListener
 import app.browser.listeners.ReviewFlowListener
-import app.prefs.AppPrefs as PreferenceHelper
+import app.prefs.AppPrefs
 
 /**
  * Hosts the navigation graph in nav_host_fragment_main. Back sends the task to the background
@@ -130,25 +130,25 @@ class MainActivity : ThemedBaseActivity() {
     override fun onPause() {
         // Resetting to 0 means the next onStart with enable_biometric on goes through
         // LauncherActivity again.
-        PreferenceHelper.setBiometricAuth(0)
+        AppPrefs.setBiometricAuth(0)
         pauseShakeDetection()
     }
 
     override fun onDestroy() {
-        PreferenceHelper.setBiometricAuth(0)
+        AppPrefs.setBiometricAuth(0)
         super.onDestroy()
     }
 
     override fun onStart() {
         // biometric_auth is read from the secure store when SECURE is set, otherwise from plain
         // shared preferences. A missing value counts as 0, which forces the relaunch.
-        if (PreferenceHelper.getDefaultPreferences().getBoolean("enable_biometric", false)) {
+        if (AppPrefs.get().getBoolean("enable_biometric", false)) {
             val context = AppManager.getAppContext()
-            PreferenceHelper.preferences = PreferenceManager.getDefaultSharedPreferences(context)
-            val biometricAuth = if (PreferenceHelper.getDefaultPreferences().getBoolean("SECURE", false)) {
-                PreferenceHelper.getSecurePreferences().getInt("biometric_auth", 0)
+            AppPrefs.prefs = PreferenceManager.getDefaultSharedPreferences(context)
+            val biometricAuth = if (AppPrefs.get().getBoolean("SECURE", false)) {
+                AppPrefs.getSecurePreferences().getInt("biometric_auth", 0)
             } else {
-                PreferenceHelper.sharedPreferences.getInt("biometric_auth", 0)
+                AppPrefs.prefs.getInt("biometric_auth", 0)
             }
             if (biometricAuth == 0) {
                 // finish() comes before startActivity so this instance closes while
