@@ -12,7 +12,7 @@ import androidx.activity.ScreenBackInvokedCallback
 import com.quanoro.incognito.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import databinding.BugReportBinding
 import app.browser.listeners.AppBarOffsetListener
 import app.browser.listeners.BugReportBackCallback
@@ -22,7 +22,7 @@ import text.CounterTextWatcher
 import app.window.WindowHelper
 import kotlin.math.min
 
-class BugReportActivity : BaseActivity() {
+class BugReportActivity : AppCompatActivity() {
     private val activity = this
     lateinit var binding: BugReportBinding
 

@@ -19,7 +19,7 @@ import app.browser.listeners.AppBarOffsetListener
 import app.browser.listeners.GeneralSettingsBackCallback
 import app.browser.listeners.GeneralSettingsPreferenceListener
 import prefs.ListSummaryListener
-import androidx.preference.PreferenceFragmentCompat as BasePreferenceFragment
+import androidx.preference.PreferenceFragmentCompat
 
 class GeneralSettingsActivity : ThemedBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,7 +54,7 @@ class GeneralSettingsActivity : ThemedBaseActivity() {
         }
     }
 
-    class GeneralSettingsFragment : BasePreferenceFragment() {
+    class GeneralSettingsFragment : PreferenceFragmentCompat() {
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             setPreferencesFromResource(R.xml.activity_general_preferences, rootKey)
         }
