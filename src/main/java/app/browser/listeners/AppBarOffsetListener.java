@@ -6,6 +6,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.quanoro.application.activity.AboutActivity;
 import com.quanoro.application.activity.AppSettingsActivity;
@@ -18,8 +19,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import runtime.IntrinsicsKt;
 
-import compat.ColorHolder;
-import compat.ResourceCompat;
 
 /**
  * Offset listener shared by several screens. Kind picks the host: 0 about, 1 app settings, 2 bug
@@ -57,18 +56,16 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 // collapsed. For example, with a range of 200, an offset of -200 gives the surface
                 // colour, while -150 stays transparent.
                 if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
-                    Object lock = ColorHolder.lock;
                     // When collapsed, the status bar and the toolbar take the same surface colour
                     // together, so they read as one strip.
-                    window.setStatusBarColor(ResourceCompat.getColor(aboutActivity, R.color.md_theme_surface));
-                    materialToolbar.setBackgroundColor(ResourceCompat.getColor(aboutActivity, R.color.md_theme_surface));
+                    window.setStatusBarColor(ContextCompat.getColor(aboutActivity, R.color.md_theme_surface));
+                    materialToolbar.setBackgroundColor(ContextCompat.getColor(aboutActivity, R.color.md_theme_surface));
                     return;
                 }
-                Object lock1 = ColorHolder.lock;
                 // Any other offset makes both transparent, including fully expanded at 0. Colours
                 // are set on every call rather than toggled, so repeated offsets stay consistent.
-                window.setStatusBarColor(ResourceCompat.getColor(aboutActivity, android.R.color.transparent));
-                materialToolbar.setBackgroundColor(ResourceCompat.getColor(aboutActivity, android.R.color.transparent));
+                window.setStatusBarColor(ContextCompat.getColor(aboutActivity, android.R.color.transparent));
+                materialToolbar.setBackgroundColor(ContextCompat.getColor(aboutActivity, android.R.color.transparent));
                 return;
             case 1:
                 AppSettingsActivity appSettingsActivity = (AppSettingsActivity) this.host;
@@ -77,20 +74,18 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 Window window2 = appSettingsActivity.getWindow();
                 IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window2);
                 if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
-                    Object lock = ColorHolder.lock;
-                    window2.setStatusBarColor(ResourceCompat.getColor(appSettingsActivity, R.color.md_theme_surface));
+                    window2.setStatusBarColor(ContextCompat.getColor(appSettingsActivity, R.color.md_theme_surface));
                     // Kind 1 uses the toolbar only as a View, so any Toolbar works here. The other
                     // kinds require a MaterialToolbar.
                     view = this.toolbar;
                     activity = appSettingsActivity;
-                    view.setBackgroundColor(ResourceCompat.getColor(activity, R.color.md_theme_surface));
+                    view.setBackgroundColor(ContextCompat.getColor(activity, R.color.md_theme_surface));
                     return;
                 }
-                Object lock2 = ColorHolder.lock;
-                window2.setStatusBarColor(ResourceCompat.getColor(appSettingsActivity, android.R.color.transparent));
+                window2.setStatusBarColor(ContextCompat.getColor(appSettingsActivity, android.R.color.transparent));
                 view = this.toolbar;
                 activity = appSettingsActivity;
-                view.setBackgroundColor(ResourceCompat.getColor(activity, android.R.color.transparent));
+                view.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
                 return;
             case 2:
                 BugReportActivity bugReportActivity = (BugReportActivity) this.host;
@@ -100,14 +95,12 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 Window window3 = bugReportActivity.getWindow();
                 IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window3);
                 if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
-                    Object lock = ColorHolder.lock;
-                    window3.setStatusBarColor(ResourceCompat.getColor(bugReportActivity, R.color.md_theme_surface));
-                    materialToolbar2.setBackgroundColor(ResourceCompat.getColor(bugReportActivity, R.color.md_theme_surface));
+                    window3.setStatusBarColor(ContextCompat.getColor(bugReportActivity, R.color.md_theme_surface));
+                    materialToolbar2.setBackgroundColor(ContextCompat.getColor(bugReportActivity, R.color.md_theme_surface));
                     return;
                 }
-                Object lock3 = ColorHolder.lock;
-                window3.setStatusBarColor(ResourceCompat.getColor(bugReportActivity, android.R.color.transparent));
-                materialToolbar2.setBackgroundColor(ResourceCompat.getColor(bugReportActivity, android.R.color.transparent));
+                window3.setStatusBarColor(ContextCompat.getColor(bugReportActivity, android.R.color.transparent));
+                materialToolbar2.setBackgroundColor(ContextCompat.getColor(bugReportActivity, android.R.color.transparent));
                 return;
             case 3:
                 GeneralSettingsActivity generalSettingsActivity = (GeneralSettingsActivity) this.host;
@@ -119,14 +112,12 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 // Same rule as the other kinds: only an exact match with the scroll range counts
                 // as collapsed.
                 if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
-                    Object lock = ColorHolder.lock;
-                    window4.setStatusBarColor(ResourceCompat.getColor(generalSettingsActivity, R.color.md_theme_surface));
-                    materialToolbar3.setBackgroundColor(ResourceCompat.getColor(generalSettingsActivity, R.color.md_theme_surface));
+                    window4.setStatusBarColor(ContextCompat.getColor(generalSettingsActivity, R.color.md_theme_surface));
+                    materialToolbar3.setBackgroundColor(ContextCompat.getColor(generalSettingsActivity, R.color.md_theme_surface));
                     return;
                 }
-                Object lock4 = ColorHolder.lock;
-                window4.setStatusBarColor(ResourceCompat.getColor(generalSettingsActivity, android.R.color.transparent));
-                materialToolbar3.setBackgroundColor(ResourceCompat.getColor(generalSettingsActivity, android.R.color.transparent));
+                window4.setStatusBarColor(ContextCompat.getColor(generalSettingsActivity, android.R.color.transparent));
+                materialToolbar3.setBackgroundColor(ContextCompat.getColor(generalSettingsActivity, android.R.color.transparent));
                 return;
             default:
                 SettingsActivity settingsActivity = (SettingsActivity) this.host;
@@ -136,14 +127,12 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 Window window5 = settingsActivity.getWindow();
                 IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window5);
                 if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
-                    Object lock = ColorHolder.lock;
-                    window5.setStatusBarColor(ResourceCompat.getColor(settingsActivity, R.color.md_theme_surface));
-                    materialToolbar4.setBackgroundColor(ResourceCompat.getColor(settingsActivity, R.color.md_theme_surface));
+                    window5.setStatusBarColor(ContextCompat.getColor(settingsActivity, R.color.md_theme_surface));
+                    materialToolbar4.setBackgroundColor(ContextCompat.getColor(settingsActivity, R.color.md_theme_surface));
                     return;
                 }
-                Object lock5 = ColorHolder.lock;
-                window5.setStatusBarColor(ResourceCompat.getColor(settingsActivity, android.R.color.transparent));
-                materialToolbar4.setBackgroundColor(ResourceCompat.getColor(settingsActivity, android.R.color.transparent));
+                window5.setStatusBarColor(ContextCompat.getColor(settingsActivity, android.R.color.transparent));
+                materialToolbar4.setBackgroundColor(ContextCompat.getColor(settingsActivity, android.R.color.transparent));
                 return;
         }
     }

@@ -28,6 +28,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.quanoro.application.activity.BrowserActivity
 import com.quanoro.incognito.R
 
@@ -88,13 +89,13 @@ class BrowserChromeClient(val activity: BrowserActivity) : WebChromeClient() {
     }
 
     override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult): Boolean {
-        q4.b_2(activity.activity).apply {
-            s(url)
-            n(message)
-            m(false)
-            o(android.R.string.cancel, JsResultClickListener(result, 2))
-            q(android.R.string.ok, JsResultClickListener(result, 3))
-        }.k()
+        MaterialAlertDialogBuilder(activity.activity).apply {
+            setTitle(url)
+            setMessage(message)
+            setCancelable(false)
+            setNegativeButton(android.R.string.cancel, JsResultClickListener(result, 2))
+            setPositiveButton(android.R.string.ok, JsResultClickListener(result, 3))
+        }.show()
         return true
     }
 
@@ -104,13 +105,13 @@ class BrowserChromeClient(val activity: BrowserActivity) : WebChromeClient() {
         message: String?,
         result: JsResult
     ): Boolean {
-        q4.b_2(activity.activity).apply {
-            s(url)
-            n(message)
-            m(false)
-            o(android.R.string.cancel, JsResultClickListener(result, 0))
-            q(android.R.string.ok, JsResultClickListener(result, 1))
-        }.k()
+        MaterialAlertDialogBuilder(activity.activity).apply {
+            setTitle(url)
+            setMessage(message)
+            setCancelable(false)
+            setNegativeButton(android.R.string.cancel, JsResultClickListener(result, 0))
+            setPositiveButton(android.R.string.ok, JsResultClickListener(result, 1))
+        }.show()
         return true
     }
 
@@ -123,14 +124,14 @@ class BrowserChromeClient(val activity: BrowserActivity) : WebChromeClient() {
     ): Boolean {
         // The field starts with the page's default text, and OK hands back what it holds.
         val input = EditText(activity).apply { setText(defaultValue) }
-        q4.b_2(activity.activity).apply {
-            s(url)
-            n(message)
+        MaterialAlertDialogBuilder(activity.activity).apply {
+            setTitle(url)
+            setMessage(message)
             setView(input)
-            m(false)
-            o(android.R.string.cancel, PromptResultClickListener(result, 0, input))
-            q(android.R.string.ok, PromptResultClickListener(result, 1, input))
-        }.k()
+            setCancelable(false)
+            setNegativeButton(android.R.string.cancel, PromptResultClickListener(result, 0, input))
+            setPositiveButton(android.R.string.ok, PromptResultClickListener(result, 1, input))
+        }.show()
         return true
     }
 
@@ -192,13 +193,13 @@ class BrowserChromeClient(val activity: BrowserActivity) : WebChromeClient() {
 
     /** Asks the user whether the page's origin may have what it asked for. */
     private fun askUser(origin: String, message: Int, answer: (Boolean) -> Unit) {
-        q4.b_2(activity.activity).apply {
-            s(origin)
-            n(activity.getString(message))
-            m(false)
-            o(android.R.string.cancel) { _, _ -> answer(false) }
-            q(android.R.string.ok) { _, _ -> answer(true) }
-        }.k()
+        MaterialAlertDialogBuilder(activity.activity).apply {
+            setTitle(origin)
+            setMessage(activity.getString(message))
+            setCancelable(false)
+            setNegativeButton(android.R.string.cancel) { _, _ -> answer(false) }
+            setPositiveButton(android.R.string.ok) { _, _ -> answer(true) }
+        }.show()
     }
 
     override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {

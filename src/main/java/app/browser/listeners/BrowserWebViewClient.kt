@@ -12,8 +12,8 @@ import com.quanoro.incognito.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.base.ThemedBaseActivity
 import app.prefs.AppPrefs
-import z.c_2
-import q4.b_2
+import androidx.core.content.ContextCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * mode 0 expects a BrowserActivity host and any other mode a SetupActivity; a mismatched pair
@@ -35,18 +35,18 @@ class BrowserWebViewClient
                 if (url.startsWith("http://")) {
 
                     (host as BrowserActivity).binding.securityIcon.setImageResource(R.drawable.ic_notsecure)
-                    host.binding.securityIcon.setColorFilter(c_2.a(host.activity, R.color.not_secured))
-                    host.binding.progressIndicator.setIndicatorColor(c_2.a(host.activity,R.color.not_secured))
+                    host.binding.securityIcon.setColorFilter(ContextCompat.getColor(host.activity, R.color.not_secured))
+                    host.binding.progressIndicator.setIndicatorColor(ContextCompat.getColor(host.activity,R.color.not_secured))
                 } else if (url.startsWith("https://")||url.startsWith("quicksearch://")) {
 
                     (host as BrowserActivity).binding.securityIcon.setImageResource(R.drawable.ic_secure)
-                    host.binding.securityIcon.setColorFilter(c_2.a(host.activity, R.color.secured))
-                    host.binding.progressIndicator.setIndicatorColor(c_2.a(host.activity,R.color.secured))
+                    host.binding.securityIcon.setColorFilter(ContextCompat.getColor(host.activity, R.color.secured))
+                    host.binding.progressIndicator.setIndicatorColor(ContextCompat.getColor(host.activity,R.color.secured))
                 } else {
 
                     (host as BrowserActivity).binding.securityIcon.setImageResource(R.drawable.ic_notsecure)
-                    host.binding.securityIcon.setColorFilter(c_2.a(host.activity, R.color.md_theme_outline))
-                    host.binding.progressIndicator.setIndicatorColor(c_2.a(host.activity,R.color.md_theme_outline))
+                    host.binding.securityIcon.setColorFilter(ContextCompat.getColor(host.activity, R.color.md_theme_outline))
+                    host.binding.progressIndicator.setIndicatorColor(ContextCompat.getColor(host.activity,R.color.md_theme_outline))
                 }
                 //complete reload animation
                 (host as BrowserActivity).binding.swipeRefresh.isRefreshing = false
@@ -119,8 +119,8 @@ class BrowserWebViewClient
                 (host as BrowserActivity).binding.let { it ->
 
                     it.securityIcon.setImageResource(R.drawable.ic_notsecure)
-                    it.securityIcon.setColorFilter(c_2.a(host.activity, R.color.not_secured))
-                    it.progressIndicator.setIndicatorColor(c_2.a(host.activity,R.color.not_secured))
+                    it.securityIcon.setColorFilter(ContextCompat.getColor(host.activity, R.color.not_secured))
+                    it.progressIndicator.setIndicatorColor(ContextCompat.getColor(host.activity,R.color.not_secured))
                     //build error message
                     var message = host.getString(R.string.ssl_error)
                     // Only the primary error selects the text; codes not listed keep the generic
@@ -136,17 +136,17 @@ class BrowserWebViewClient
                             host.getString(R.string.ssl_untrusted)
                     }
                     //prompt user regarding the error
-                    val builder = b_2(host.activity)
-                    builder.s(host.resources.getString(R.string.ssl_dialog_title))
-                    builder.n(message)
-                    builder.m(false)
-                    builder.o(android.R.string.cancel,
+                    val builder = MaterialAlertDialogBuilder(host.activity)
+                    builder.setTitle(host.resources.getString(R.string.ssl_dialog_title))
+                    builder.setMessage(message)
+                    builder.setCancelable(false)
+                    builder.setNegativeButton(android.R.string.cancel,
                         SslDecisionListener(handler, 0)
                     )
-                    builder.q(android.R.string.ok,
+                    builder.setPositiveButton(android.R.string.ok,
                         SslDecisionListener(handler, 1)
                     )
-                    builder.k()
+                    builder.show()
                 }
             }
             else -> {

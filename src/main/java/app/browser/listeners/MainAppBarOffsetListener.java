@@ -2,6 +2,8 @@ package app.browser.listeners;
 
 import android.view.Window;
 
+import androidx.core.content.ContextCompat;
+
 import com.quanoro.application.activity.MainActivity;
 import com.quanoro.incognito.R;
 import com.quanoro.incognito.databinding.ActivityMainBinding;
@@ -34,11 +36,10 @@ public final class MainAppBarOffsetListener implements AppBarLayout.OnOffsetChan
         if (Math.abs(offset) == this.appBarLayout.getTotalScrollRange()) {
             // Fully collapsed: the status bar and toolbar both take the surface colour. A null
             // binding ends in an exception.
-            Object token = z.h_2.a;
-            window.setStatusBarColor(z.c_2.a(mainActivity.activity, R.color.md_theme_surface));
+            window.setStatusBarColor(ContextCompat.getColor(mainActivity.activity, R.color.md_theme_surface));
             ActivityMainBinding binding = mainActivity.binding;
             if (binding != null) {
-                ((MaterialToolbar) binding.toolbar).setBackgroundColor(z.c_2.a(mainActivity.activity, R.color.md_theme_surface));
+                ((MaterialToolbar) binding.toolbar).setBackgroundColor(ContextCompat.getColor(mainActivity.activity, R.color.md_theme_surface));
                 return;
             } else {
                 n8.a_2.x("binding");
@@ -47,11 +48,10 @@ public final class MainAppBarOffsetListener implements AppBarLayout.OnOffsetChan
         }
         // Any partial collapse, including 0, makes both transparent. So the colour flips only at
         // the exact collapse point.
-        Object token = z.h_2.a;
-        window.setStatusBarColor(z.c_2.a(mainActivity.activity, android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(mainActivity.activity, android.R.color.transparent));
         ActivityMainBinding binding2 = mainActivity.binding;
         if (binding2 != null) {
-            ((MaterialToolbar) binding2.toolbar).setBackgroundColor(z.c_2.a(mainActivity.activity, android.R.color.transparent));
+            ((MaterialToolbar) binding2.toolbar).setBackgroundColor(ContextCompat.getColor(mainActivity.activity, android.R.color.transparent));
         } else {
             n8.a_2.x("binding");
             throw null;

@@ -38,8 +38,6 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import z.h_2;
-
 /**
  * Entry screen that routes to setup, to the biometric prompt or straight to MainActivity.
  */
@@ -158,7 +156,6 @@ public final class LauncherActivity extends ThemedBaseActivity {
                             encryptAndStoreServerToken(result);
                         }
                     };
-                    Object executorState = h_2.a;
                     Executor executor = ContextCompat.getMainExecutor(this);
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     String prompt_info_title = getString(R.string.prompt_info_title);

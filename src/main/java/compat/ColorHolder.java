@@ -1,8 +1,0 @@
-package compat;
-
-/**
- * Stands for the lock object of AndroidX core's ContextCompat.
- */
-public final class ColorHolder {
-    public static final Object lock = new Object();
-}
