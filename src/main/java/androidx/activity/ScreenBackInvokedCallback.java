@@ -17,7 +17,7 @@ import com.quanoro.lib.webengine.WebEnginePrivate;
 
 import databinding.BrowserBinding;
 import kotlin.jvm.functions.Function0;
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 import actions.LazyAction;
 
 /**
@@ -42,7 +42,7 @@ public final class ScreenBackInvokedCallback implements OnBackInvokedCallback {
             case 0:
                 final Function0 backActionHandler = (Function0)this.target;
                 // Throws, naming this parameter, if the handler is null.
-                IntrinsicsKt.checkNotNullParameter("$onBackInvoked", (Object)backActionHandler);
+                Intrinsics.checkNotNullParameter(backActionHandler, "$onBackInvoked");
                 backActionHandler.invoke();
                 return;
             case 1:
@@ -54,26 +54,26 @@ public final class ScreenBackInvokedCallback implements OnBackInvokedCallback {
             case 3:
                 // Cases 3, 4, 5, 7, 8, 10 and 11 only close their activity.
                 final Activity activity = (LauncherActivity)this.target;
-                IntrinsicsKt.checkNotNullParameter("this$0", (Object)activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             case 4:
                 final Activity aboutActivity = (AboutActivity)this.target;
-                IntrinsicsKt.checkNotNullParameter("this$0", (Object)aboutActivity);
+                Intrinsics.checkNotNullParameter(aboutActivity, "this$0");
                 aboutActivity.finish();
                 return;
             case 5:
                 final Activity appSettingsActivity = (AppSettingsActivity)this.target;
-                IntrinsicsKt.checkNotNullParameter("this$0", (Object)appSettingsActivity);
+                Intrinsics.checkNotNullParameter(appSettingsActivity, "this$0");
                 appSettingsActivity.finish();
                 return;
             case 6:
                 final BrowserActivity browserActivity = (BrowserActivity)this.target;
-                IntrinsicsKt.checkNotNullParameter("this$0", (Object)browserActivity);
+                Intrinsics.checkNotNullParameter(browserActivity, "this$0");
                 // An unset binding throws UninitializedPropertyAccessException rather than a
                 // NullPointerException. The check is repeated before goBack.
                 if (browserActivity.binding == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Back steps through the web engine's history first. Only when there is none does
@@ -83,7 +83,7 @@ public final class ScreenBackInvokedCallback implements OnBackInvokedCallback {
                         ((WebEnginePrivate) browserActivity.binding.webView).goBack();
                         return;
                     }
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 else {
@@ -92,33 +92,33 @@ public final class ScreenBackInvokedCallback implements OnBackInvokedCallback {
                 }
             case 7:
                 final Activity activity2 = (BugReportActivity)this.target;
-                IntrinsicsKt.checkNotNullParameter("this$0", (Object)activity2);
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.finish();
                 return;
             case 8:
                 final Activity activity3 = (GeneralSettingsActivity)this.target;
-                IntrinsicsKt.checkNotNullParameter("this$0", (Object)activity3);
+                Intrinsics.checkNotNullParameter(activity3, "this$0");
                 activity3.finish();
                 return;
             case 9:
                 final MainActivity mainActivity = (MainActivity)this.target;
-                IntrinsicsKt.checkNotNullParameter("this$0", (Object)mainActivity);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Back on this screen requests a review and does not finish the activity.
                 mainActivity.requestReview();
                 return;
             case 10:
                 final Activity activity4 = (SettingsActivity)this.target;
-                IntrinsicsKt.checkNotNullParameter("this$0", (Object)activity4);
+                Intrinsics.checkNotNullParameter(activity4, "this$0");
                 activity4.finish();
                 return;
             case 11:
                 final Activity activity5 = (SetupActivity)this.target;
-                IntrinsicsKt.checkNotNullParameter("this$0", (Object)activity5);
+                Intrinsics.checkNotNullParameter(activity5, "this$0");
                 activity5.finish();
                 return;
             case 12:
                 final IncognitoFragment incognitoFragment = (IncognitoFragment)this.target;
-                IntrinsicsKt.checkNotNullParameter("this$0", (Object)incognitoFragment);
+                Intrinsics.checkNotNullParameter(incognitoFragment, "this$0");
                 incognitoFragment.requireActivity().finish();
                 return;
             default:

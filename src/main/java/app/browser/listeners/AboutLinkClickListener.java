@@ -7,7 +7,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.quanoro.application.activity.AboutActivity;
 
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener for the about screen's external links. Kind picks which fixed address the
@@ -31,40 +31,40 @@ public final class AboutLinkClickListener implements View.OnClickListener {
                 int i = AboutActivity.DEFAULT_VALUE;
                 // The names passed to these checks only label the error. A null builder or
                 // activity throws before any launch.
-                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
-                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.builder, "$builder");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The address is parsed on each click. Changing a link means editing only its
                 // string in the matching case.
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://wa.me/+15550100000"));
                 return;
             case 1:
                 int i2 = AboutActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
-                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.builder, "$builder");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://www.x.com/exampleapps"));
                 return;
             case 2:
                 int i3 = AboutActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
-                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.builder, "$builder");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://www.threads.net/@exampleapps"));
                 return;
             case 3:
                 int i4 = AboutActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
-                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.builder, "$builder");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://www.instagram.com/exampleapps"));
                 return;
             case 4:
                 int i5 = AboutActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
-                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.builder, "$builder");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://www.facebook.com/exampleapps"));
                 return;
             default:
                 int i6 = AboutActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("$builder", this.builder);
-                IntrinsicsKt.checkNotNullParameter("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.builder, "$builder");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://www.youtube.com/@exampleapps"));
                 return;
         }

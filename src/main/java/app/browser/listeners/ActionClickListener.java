@@ -18,7 +18,7 @@ import endicon.ClearableInput;
 import endicon.ItemHolder;
 import endicon.PasswordToggle;
 
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener for several kinds of target. Kind decides how target is cast, so a target of
@@ -40,19 +40,19 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 AboutActivity host = (AboutActivity) target;
                 int i = AboutActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", host);
+                Intrinsics.checkNotNullParameter(host, "this$0");
                 host.startActivity(new Intent(host.context, BugReportActivity.class));
                 break;
             case 1:
                 SettingsActivity settingsActivity = (SettingsActivity) target;
                 int i2 = SettingsActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", settingsActivity);
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 settingsActivity.startActivity(new Intent(settingsActivity, AppBaseActivity.class));
                 break;
             case 2:
                 IncognitoFragment fragment = (IncognitoFragment) target;
                 int i3 = IncognitoFragment.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.startActivity(new Intent(fragment.getContext(), BrowserActivity.class).addFlags(402653184));
                 break;
             case 3:

@@ -17,7 +17,7 @@ import com.quanoro.incognito.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 
 /**
@@ -48,9 +48,9 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 // For this kind the toolbar must be a MaterialToolbar, or this cast throws.
                 MaterialToolbar materialToolbar = (MaterialToolbar) this.toolbar;
                 int i2 = AboutActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", aboutActivity);
+                Intrinsics.checkNotNullParameter(aboutActivity, "this$0");
                 Window window = aboutActivity.getWindow();
-                IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window);
+                Intrinsics.checkNotNullExpressionValue(window, "getWindow(...)");
                 // The offset is zero or negative, and it grows more negative as the bar collapses.
                 // Its absolute value equals the total scroll range only when the bar is fully
                 // collapsed. For example, with a range of 200, an offset of -200 gives the surface
@@ -70,9 +70,9 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
             case 1:
                 AppSettingsActivity appSettingsActivity = (AppSettingsActivity) this.host;
                 int i3 = AppSettingsActivity.DEFAULT_FLAG;
-                IntrinsicsKt.checkNotNullParameter("this$0", appSettingsActivity);
+                Intrinsics.checkNotNullParameter(appSettingsActivity, "this$0");
                 Window window2 = appSettingsActivity.getWindow();
-                IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window2);
+                Intrinsics.checkNotNullExpressionValue(window2, "getWindow(...)");
                 if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
                     window2.setStatusBarColor(ContextCompat.getColor(appSettingsActivity, R.color.md_theme_surface));
                     // Kind 1 uses the toolbar only as a View, so any Toolbar works here. The other
@@ -91,9 +91,9 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 BugReportActivity bugReportActivity = (BugReportActivity) this.host;
                 MaterialToolbar materialToolbar2 = (MaterialToolbar) this.toolbar;
                 int i4 = BugReportActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", bugReportActivity);
+                Intrinsics.checkNotNullParameter(bugReportActivity, "this$0");
                 Window window3 = bugReportActivity.getWindow();
-                IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window3);
+                Intrinsics.checkNotNullExpressionValue(window3, "getWindow(...)");
                 if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
                     window3.setStatusBarColor(ContextCompat.getColor(bugReportActivity, R.color.md_theme_surface));
                     materialToolbar2.setBackgroundColor(ContextCompat.getColor(bugReportActivity, R.color.md_theme_surface));
@@ -106,9 +106,9 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 GeneralSettingsActivity generalSettingsActivity = (GeneralSettingsActivity) this.host;
                 MaterialToolbar materialToolbar3 = (MaterialToolbar) this.toolbar;
                 int i5 = GeneralSettingsActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", generalSettingsActivity);
+                Intrinsics.checkNotNullParameter(generalSettingsActivity, "this$0");
                 Window window4 = generalSettingsActivity.getWindow();
-                IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window4);
+                Intrinsics.checkNotNullExpressionValue(window4, "getWindow(...)");
                 // Same rule as the other kinds: only an exact match with the scroll range counts
                 // as collapsed.
                 if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
@@ -123,9 +123,9 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 SettingsActivity settingsActivity = (SettingsActivity) this.host;
                 MaterialToolbar materialToolbar4 = (MaterialToolbar) this.toolbar;
                 int i6 = SettingsActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", settingsActivity);
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 Window window5 = settingsActivity.getWindow();
-                IntrinsicsKt.checkNotNullExpressionValue("getWindow(...)", window5);
+                Intrinsics.checkNotNullExpressionValue(window5, "getWindow(...)");
                 if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
                     window5.setStatusBarColor(ContextCompat.getColor(settingsActivity, R.color.md_theme_surface));
                     materialToolbar4.setBackgroundColor(ContextCompat.getColor(settingsActivity, R.color.md_theme_surface));

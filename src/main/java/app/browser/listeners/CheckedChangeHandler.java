@@ -17,7 +17,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import databinding.BrowserBinding;
 import app.prefs.AppPrefs;
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 import ui.IncognitoBinding;
 
 /**
@@ -42,7 +42,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
             case 0:
                 BrowserActivity activity = (BrowserActivity) target;
                 int i = BrowserActivity.NO_OP;
-                IntrinsicsKt.checkNotNull("this$0", activity);
+                Intrinsics.checkNotNull(activity, "this$0");
                 // The engine preference defaults to "blink". A null or any other value leaves the
                 // user agent and page alone, but the sheet below still collapses.
                 String string = AppPrefs.get().getString("web_engine", "blink");
@@ -58,7 +58,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                                 if (isChecked) {
                                     BrowserBinding browserBinding = activity.binding;
                                     if (browserBinding == null) {
-                                        IntrinsicsKt.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         // throw null tells the compiler this branch never falls
                                         // through. If throwUninitialized ever returned, it would
                                         // raise a NullPointerException instead.
@@ -72,13 +72,13 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                                         ((WebEnginePrivate) browserBinding2.webView).reload();
                                         break;
                                     } else {
-                                        IntrinsicsKt.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 } else {
                                     BrowserBinding browserBinding3 = activity.binding;
                                     if (browserBinding3 == null) {
-                                        IntrinsicsKt.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     ((WebEnginePrivate) browserBinding3.webView).getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/" + activity.getWebViewVersion() + " Mobile Safari/537.36");
@@ -87,7 +87,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                                         ((WebEnginePrivate) browserBinding4.webView).reload();
                                         break;
                                     } else {
-                                        IntrinsicsKt.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 }
@@ -98,7 +98,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                                 if (isChecked) {
                                     BrowserBinding browserBinding5 = activity.binding;
                                     if (browserBinding5 == null) {
-                                        IntrinsicsKt.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     ((WebEnginePrivate) browserBinding5.webView).getSettings().setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 13_3) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/16.4 Safari/605.1.15");
@@ -107,13 +107,13 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                                         ((WebEnginePrivate) browserBinding6.webView).reload();
                                         break;
                                     } else {
-                                        IntrinsicsKt.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 } else {
                                     BrowserBinding browserBinding7 = activity.binding;
                                     if (browserBinding7 == null) {
-                                        IntrinsicsKt.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     ((WebEnginePrivate) browserBinding7.webView).getSettings().setUserAgentString("Mozilla/5.0 (iPhone; CPU iPhone OS 17_1_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/17.1.1 Mobile/15E148 Safari/604.1");
@@ -122,7 +122,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                                         ((WebEnginePrivate) browserBinding8.webView).reload();
                                         break;
                                     } else {
-                                        IntrinsicsKt.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 }
@@ -133,7 +133,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 // Collapsing runs after every toggle, whether or not the engine matched.
                 BottomSheetBehavior bottomSheetBehavior = activity.bottomSheetBehavior;
                 if (bottomSheetBehavior == null) {
-                    IntrinsicsKt.throwUninitialized("bottomSheetBehavior");
+                    Intrinsics.throwUninitializedPropertyAccessException("bottomSheetBehavior");
                     throw null;
                 }
                 // 4 = collapsed
@@ -142,11 +142,11 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
             case 1:
                 IncognitoFragment fragment = (IncognitoFragment) target;
                 int i2 = IncognitoFragment.REQUEST_CODE;
-                IntrinsicsKt.checkNotNull("this$0", fragment);
+                Intrinsics.checkNotNull(fragment, "this$0");
                 SharedPreferences prefs3 = AppPrefs.prefs;
                 IncognitoBinding incognitoBinding = fragment.binding;
                 if (incognitoBinding == null) {
-                    IntrinsicsKt.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
@@ -167,7 +167,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
 
                         IncognitoBinding incognitoBinding1 = fragment.binding;
                         if (incognitoBinding1 == null) {
-                            IntrinsicsKt.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         ((MaterialSwitch) incognitoBinding1.overlaySwitch).setChecked(false);
@@ -183,13 +183,13 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
 
                         IncognitoBinding incognitoBinding2 = fragment.binding;
                         if (incognitoBinding2 == null) {
-                            IntrinsicsKt.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         ((MaterialButton) incognitoBinding2.serviceButton).setAlpha(1.0F);
                         IncognitoBinding incognitoBinding3 = fragment.binding;
                         if (incognitoBinding3 == null) {
-                            IntrinsicsKt.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         ((MaterialButton) incognitoBinding3.serviceButton).setEnabled(true);
@@ -201,13 +201,13 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
 
                     IncognitoBinding incognitoBinding4 = fragment.binding;
                     if (incognitoBinding4 == null) {
-                        IntrinsicsKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((MaterialButton) incognitoBinding4.serviceButton).setAlpha(0.5F);
                     IncognitoBinding incognitoBinding3 = fragment.binding;
                     if (incognitoBinding3 == null) {
-                        IntrinsicsKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((MaterialButton) incognitoBinding3.serviceButton).setEnabled(false);

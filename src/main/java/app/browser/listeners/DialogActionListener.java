@@ -18,7 +18,7 @@ import com.quanoro.lib.webengine.WebEnginePrivate;
 import databinding.BrowserBinding;
 import kotlin.io.FilesKt;
 import app.prefs.AppPrefs;
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -42,43 +42,43 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Wipe browsing data, caches, cookies and web storage, then close the browser
                 BrowserActivity activity = (BrowserActivity) this.target;
                 int i = BrowserActivity.NO_OP;
-                IntrinsicsKt.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Context context = activity.activity;
                 // The stored search engine is reset to DuckDuckGo as part of the wipe.
                 AppPrefs.setSearchEngine("https://duckduckgo.com");
                 BrowserBinding binding = activity.binding;
                 if (binding == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((WebEnginePrivate) binding.webView).clearCache(true);
                 BrowserBinding binding2 = activity.binding;
                 if (binding2 == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((WebEnginePrivate) binding2.webView).clearHistory();
                 BrowserBinding binding3 = activity.binding;
                 if (binding3 == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((WebEnginePrivate) binding3.webView).clearMatches();
                 BrowserBinding binding4 = activity.binding;
                 if (binding4 == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((WebEnginePrivate) binding4.webView).clearSslPreferences();
                 BrowserBinding binding5 = activity.binding;
                 if (binding5 == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((WebEnginePrivate) binding5.webView).visitedUrls.clear();
                 BrowserBinding binding6 = activity.binding;
                 if (binding6 == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((WebEnginePrivate) binding6.webView).clearFormData();
@@ -102,11 +102,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // what clears the contents.
                 context.getCacheDir().delete();
                 File cacheDir = context.getCacheDir();
-                IntrinsicsKt.checkNotNullExpressionValue("getCacheDir(...)", cacheDir);
+                Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
                 FilesKt.deleteRecursively(cacheDir);
                 context.getNoBackupFilesDir().delete();
                 File noBackupFilesDir = context.getNoBackupFilesDir();
-                IntrinsicsKt.checkNotNullExpressionValue("getNoBackupFilesDir(...)", noBackupFilesDir);
+                Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "getNoBackupFilesDir(...)");
                 FilesKt.deleteRecursively(noBackupFilesDir);
                 context.deleteDatabase("webview.db");
                 context.deleteDatabase("webviewCache.db");
@@ -123,7 +123,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 1:
             Activity activity2 = (BrowserActivity) this.target;
             int i2 = BrowserActivity.NO_OP;
-            IntrinsicsKt.checkNotNullParameter("this$0", activity2);
+            Intrinsics.checkNotNullParameter(activity2, "this$0");
             // The dialog is dismissed before finishing, so it is not left attached to a closing
             // activity.
             dialog.dismiss();
@@ -133,7 +133,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             // Restart the app from the launcher
             Fragment fragment = (SettingsActivity.SettingsFragment) this.target;
             int i3 = SettingsActivity.SettingsFragment.NO_OP;
-            IntrinsicsKt.checkNotNullParameter("this$0", fragment);
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
             dialog.dismiss();
             // 1409286144 is 0x54000000, the sum of FLAG_ACTIVITY_NO_HISTORY,
             // FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP. The launcher starts in a new

@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles two kinds of click: kind 0 sends a bug report from BugReportActivity, and any other kind
@@ -55,8 +56,8 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 BugReportActivity bugReportActivity = (BugReportActivity) this.owner;
                 String gmsVersion = (String) this.extra;
                 int defaultValue = BugReportActivity.DEFAULT_VALUE;
-                n8.a_2.i("this$0", bugReportActivity);
-                n8.a_2.i("$gmsVersion", gmsVersion);
+                Intrinsics.checkNotNullParameter(bugReportActivity, "this$0");
+                Intrinsics.checkNotNullParameter(gmsVersion, "$gmsVersion");
                 // Dump the logcat buffer into a text file in Downloads
                 try {
                     // The timestamp uses the pattern yyyyMMdd_HHmmss in the device locale, so two
@@ -69,7 +70,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     // reaches an end. Without it, the stream never closes and the click never
                     // returns.
                     InputStream inputStream = Runtime.getRuntime().exec("logcat -d").getInputStream();
-                    n8.a_2.h("getInputStream(...)", inputStream);
+                    Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
                     Charset charset = StandardCharsets.UTF_8;
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
                     try {
@@ -98,7 +99,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 BugReportBinding bugReportBinding = bugReportActivity.binding;
                 // A null binding ends the click with an exception and no email is sent.
                 if (bugReportBinding == null) {
-                    n8.a_2.x("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 Editable text = ((TextInputEditText) bugReportBinding.msgBox).getText();

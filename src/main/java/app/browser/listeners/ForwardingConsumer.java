@@ -4,6 +4,7 @@ import app.coroutines.DispatchingFunction;
 import com.quanoro.application.activity.BugReportActivity;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.function.Consumer;
 
@@ -22,7 +23,7 @@ public final class ForwardingConsumer implements Consumer {
     public final void accept(Object obj) {
         int defaultValue = BugReportActivity.DEFAULT_VALUE;
         Function1 function = this.function;
-        n8.a_2.i("$tmp0", function);
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         // For the logcat dump, each element is one line of text.
         function.invoke(obj);
     }

@@ -9,6 +9,8 @@ import androidx.preference.Preference;
 import com.quanoro.application.LauncherActivity;
 import com.quanoro.application.activity.GeneralSettingsActivity.GeneralSettingsFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Click and change handler for general settings preferences. Kind picks the target screen.
  */
@@ -31,8 +33,8 @@ public final class GeneralSettingsPreferenceListener implements Preference.OnPre
             // If the fragment has no context, the URI becomes "package:null".
             case 1: {
                 int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
-                n8.a_2.i("this$0", generalSettingsFragment);
-                n8.a_2.i("it", preference);
+                Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "it");
                 Context context = generalSettingsFragment.getContext();
                 // APP_LOCALE_SETTINGS exists only from API 33.
                 Intent data = new Intent("android.settings.APP_LOCALE_SETTINGS", Uri.parse("package:" + (context != null ? context.getPackageName() : null)));
@@ -41,8 +43,8 @@ public final class GeneralSettingsPreferenceListener implements Preference.OnPre
             }
             case 2: {
                 int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
-                n8.a_2.i("this$0", generalSettingsFragment);
-                n8.a_2.i("it", preference);
+                Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "it");
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                 Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").addFlags(268435456);
                 Context context = generalSettingsFragment.getContext();
@@ -52,21 +54,21 @@ public final class GeneralSettingsPreferenceListener implements Preference.OnPre
             }
             case 3: {
                 int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
-                n8.a_2.i("this$0", generalSettingsFragment);
-                n8.a_2.i("it", preference);
+                Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "it");
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 Context context = generalSettingsFragment.getContext();
                 // A null package name gives a URI with no package.
                 Uri uriFromParts = Uri.fromParts("package", context != null ? context.getPackageName() : null, null);
-                n8.a_2.h("fromParts(...)", uriFromParts);
+                Intrinsics.checkNotNullExpressionValue(uriFromParts, "fromParts(...)");
                 intent.setData(uriFromParts);
                 generalSettingsFragment.startActivity(intent);
                 return true;
             }
             case 4: {
                 int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
-                n8.a_2.i("this$0", generalSettingsFragment);
-                n8.a_2.i("it", preference);
+                Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "it");
                 // Uses requireContext() rather than getContext(), so there is no null fallback here.
                 // It targets a fixed class in another package with NEW_TASK.
                 generalSettingsFragment.startActivity(new Intent("miui.intent.action.APP_PERM_EDITOR").setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity").putExtra("extra_pkgname", generalSettingsFragment.requireContext().getPackageName()).addFlags(268435456));
@@ -75,8 +77,8 @@ public final class GeneralSettingsPreferenceListener implements Preference.OnPre
             // Kind 0 and any other unlisted kind restart the app.
             default: {
                 int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
-                n8.a_2.i("this$0", generalSettingsFragment);
-                n8.a_2.i("it", preference);
+                Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "it");
                 // 1409286144 is FLAG_ACTIVITY_NO_HISTORY, NEW_TASK and CLEAR_TOP. finishAffinity
                 // then closes the activities in this task.
                 generalSettingsFragment.startActivity(new Intent(generalSettingsFragment.requireContext(), (Class<?>) LauncherActivity.class).addFlags(1409286144));
@@ -90,8 +92,8 @@ public final class GeneralSettingsPreferenceListener implements Preference.OnPre
     public final boolean onPreferenceChange(Preference preference, Object serializable) {
         int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
         GeneralSettingsFragment generalSettingsFragment = this.fragment;
-        n8.a_2.i("this$0", generalSettingsFragment);
-        n8.a_2.i("<anonymous parameter 0>", preference);
+        Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
         generalSettingsFragment.startActivity(new Intent(generalSettingsFragment.requireContext(), (Class<?>) LauncherActivity.class).addFlags(1409286144));
         generalSettingsFragment.requireActivity().finishAffinity();
         return true;

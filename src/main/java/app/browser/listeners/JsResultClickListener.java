@@ -3,7 +3,7 @@ package app.browser.listeners;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Even ids 0 and 2 cancel the dialog; 1 and every other value confirm it.
@@ -22,7 +22,7 @@ public final class JsResultClickListener implements DialogInterface.OnClickListe
         switch (this.actionId) {
             case 0:
                 JsResult result = this.result;
-                IntrinsicsKt.checkNotNullParameter("$result", result);
+                Intrinsics.checkNotNullParameter(result, "$result");
                 // Exactly one of cancel or confirm is called per dialog. The page's script stays
                 // blocked waiting on the dialog until it is resolved.
                 dialog.dismiss();
@@ -30,19 +30,19 @@ public final class JsResultClickListener implements DialogInterface.OnClickListe
                 return;
             case 1:
             JsResult result2 = this.result;
-            IntrinsicsKt.checkNotNullParameter("$result", result2);
+            Intrinsics.checkNotNullParameter(result2, "$result");
             dialog.dismiss();
             result2.confirm();
             return;
             case 2:
             JsResult result3 = this.result;
-            IntrinsicsKt.checkNotNullParameter("$result", result3);
+            Intrinsics.checkNotNullParameter(result3, "$result");
             dialog.dismiss();
             result3.cancel();
             return;
             default:
             JsResult result4 = this.result;
-            IntrinsicsKt.checkNotNullParameter("$result", result4);
+            Intrinsics.checkNotNullParameter(result4, "$result");
             dialog.dismiss();
             result4.confirm();
             return;

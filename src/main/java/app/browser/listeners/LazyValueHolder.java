@@ -4,7 +4,7 @@ import kotlin.Function;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionAdapter;
 
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Provider whose value is always the shared FalseSupplier instance.
@@ -33,7 +33,7 @@ public final class LazyValueHolder implements FunctionAdapter {
         // Equality compares the provided values, so any two holders are equal. hashCode agrees
         // because it hashes that same provider.
         Function otherValue = ((FunctionAdapter) other).getFunctionDelegate();
-        return IntrinsicsKt.areEqual(this.provider, otherValue);
+        return Intrinsics.areEqual(this.provider, otherValue);
     }
 
     @Override 

@@ -10,6 +10,8 @@ import com.quanoro.incognito.databinding.ActivityMainBinding;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MainAppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 
     public final MainActivity activity;
@@ -29,9 +31,9 @@ public final class MainAppBarOffsetListener implements AppBarLayout.OnOffsetChan
     public final void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         int defaultValue = MainActivity.DEFAULT_VALUE;
         MainActivity mainActivity = this.activity;
-        n8.a_2.i("this$0", mainActivity);
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Window window = mainActivity.getWindow();
-        n8.a_2.h("getWindow(...)", window);
+        Intrinsics.checkNotNullExpressionValue(window, "getWindow(...)");
         // Fully collapsed app bar gets an opaque status bar and toolbar
         if (Math.abs(offset) == this.appBarLayout.getTotalScrollRange()) {
             // Fully collapsed: the status bar and toolbar both take the surface colour. A null
@@ -42,7 +44,7 @@ public final class MainAppBarOffsetListener implements AppBarLayout.OnOffsetChan
                 ((MaterialToolbar) binding.toolbar).setBackgroundColor(ContextCompat.getColor(mainActivity.activity, R.color.md_theme_surface));
                 return;
             } else {
-                n8.a_2.x("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
@@ -53,7 +55,7 @@ public final class MainAppBarOffsetListener implements AppBarLayout.OnOffsetChan
         if (binding2 != null) {
             ((MaterialToolbar) binding2.toolbar).setBackgroundColor(ContextCompat.getColor(mainActivity.activity, android.R.color.transparent));
         } else {
-            n8.a_2.x("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -5,7 +5,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.widget.EditText;
 
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * actionId 0 cancels the prompt and any other value confirms it with the text entered in input.
@@ -26,14 +26,14 @@ public final class PromptResultClickListener implements DialogInterface.OnClickL
         JsResult result = this.result;
         switch (actionId) {
             case 0 :
-            IntrinsicsKt.checkNotNullParameter("$result", result);
+            Intrinsics.checkNotNullParameter(result, "$result");
             // Dismissing first, then resolving the result once, releases the page script waiting
             // on the prompt.
             dialog.dismiss();
             result.cancel();
             return;
             default :
-            IntrinsicsKt.checkNotNullParameter("$result", result);
+            Intrinsics.checkNotNullParameter(result, "$result");
             dialog.dismiss();
             this.result.confirm(input.getText().toString());
             return;

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Completion listener for the in-app review flow. Kind 0 handles the request for ReviewInfo, and
@@ -27,8 +27,8 @@ public final class ReviewFlowListener<T> implements OnCompleteListener<T> {
         switch (this.kind) {
             case 0:
                 int i = MainActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", mainActivity);
-                IntrinsicsKt.checkNotNullParameter("task", task);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(task, "task");
                 // Only a successful request produces ReviewInfo to launch with. On cancel or
                 // failure the activity finishes without showing anything.
                 if (task.isSuccessful()) {
@@ -37,13 +37,13 @@ public final class ReviewFlowListener<T> implements OnCompleteListener<T> {
                     if (reviewManager != null) {
                         // Launches the in-app review dialog; its task completes when the flow ends.
                         Task<Void> forResult = reviewManager.launchReviewFlow(mainActivity, reviewInfo);
-                        IntrinsicsKt.checkNotNullExpressionValue("launchReviewFlow(...)", forResult);
+                        Intrinsics.checkNotNullExpressionValue(forResult, "launchReviewFlow(...)");
                         // Kind 1 finishes the activity whatever the outcome of the flow.
                         forResult.addOnCompleteListener(new ReviewFlowListener<>(mainActivity, 1));
                         return;
                     }
                     // reviewManager must be set before a request completes, or this throws.
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("reviewManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("reviewManager");
                     throw null;
                 } else if (task.isCanceled()) {
                     mainActivity.finish();
@@ -54,8 +54,8 @@ public final class ReviewFlowListener<T> implements OnCompleteListener<T> {
                 }
             default:
                 int i2 = MainActivity.DEFAULT_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", mainActivity);
-                IntrinsicsKt.checkNotNullParameter("it", task);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(task, "it");
                 mainActivity.finish();
                 return;
         }

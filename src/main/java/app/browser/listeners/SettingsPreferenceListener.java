@@ -21,7 +21,7 @@ import kotlin.io.FilesKt;
 
 import java.io.File;
 
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click and change handler for the settings fragment. Kind picks the click action. Kind 3 has no
@@ -46,38 +46,38 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
         switch (i2) {
             case 0:
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                IntrinsicsKt.checkNotNullParameter(str2, fragment);
-                IntrinsicsKt.checkNotNullParameter(str, preference);
+                Intrinsics.checkNotNullParameter(fragment, str2);
+                Intrinsics.checkNotNullParameter(preference, str);
                 fragment.startActivity(new Intent(fragment.getContext(), GeneralSettingsActivity.class));
                 return true;
             case 1:
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                IntrinsicsKt.checkNotNullParameter(str2, fragment);
-                IntrinsicsKt.checkNotNullParameter(str, preference);
+                Intrinsics.checkNotNullParameter(fragment, str2);
+                Intrinsics.checkNotNullParameter(preference, str);
                 fragment.startActivity(new Intent(fragment.getContext(), AppSettingsActivity.class));
                 return true;
             case 2:
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                IntrinsicsKt.checkNotNullParameter(str2, fragment);
-                IntrinsicsKt.checkNotNullParameter(str, preference);
+                Intrinsics.checkNotNullParameter(fragment, str2);
+                Intrinsics.checkNotNullParameter(preference, str);
                 fragment.startActivity(new Intent(fragment.getContext(), EnergySettingsActivity.class));
                 return true;
             case 4:
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                IntrinsicsKt.checkNotNullParameter(str2, fragment);
-                IntrinsicsKt.checkNotNullParameter(str, preference);
+                Intrinsics.checkNotNullParameter(fragment, str2);
+                Intrinsics.checkNotNullParameter(preference, str);
                 // File.delete only removes an empty directory. The recursive delete below does the
                 // actual removal of the data directory's contents.
                 fragment.requireContext().getDataDir().delete();
                 fragment.requireContext().getDataDir().deleteOnExit();
                 File dataDir = fragment.requireContext().getDataDir();
-                IntrinsicsKt.checkNotNullExpressionValue("getDataDir(...)", dataDir);
+                Intrinsics.checkNotNullExpressionValue(dataDir, "getDataDir(...)");
                 FilesKt.deleteRecursively(dataDir);
                 // The no-backup directory gets the same three-step wipe as the data directory.
                 fragment.requireContext().getNoBackupFilesDir().delete();
                 fragment.requireContext().getNoBackupFilesDir().deleteOnExit();
                 File noBackupFilesDir = fragment.requireContext().getNoBackupFilesDir();
-                IntrinsicsKt.checkNotNullExpressionValue("getNoBackupFilesDir(...)", noBackupFilesDir);
+                Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "getNoBackupFilesDir(...)");
                 FilesKt.deleteRecursively(noBackupFilesDir);
                 // Every activity of this task is finished before the process exits, so nothing
                 // resumes after its files are gone.
@@ -87,14 +87,14 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
                 throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
             case 5:
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                IntrinsicsKt.checkNotNullParameter(str2, fragment);
-                IntrinsicsKt.checkNotNullParameter(str, preference);
+                Intrinsics.checkNotNullParameter(fragment, str2);
+                Intrinsics.checkNotNullParameter(preference, str);
                 fragment.startActivity(new Intent(fragment.getContext(), AboutActivity.class));
                 return true;
             default:
                 i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                IntrinsicsKt.checkNotNullParameter(str2, fragment);
-                IntrinsicsKt.checkNotNullParameter(str, preference);
+                Intrinsics.checkNotNullParameter(fragment, str2);
+                Intrinsics.checkNotNullParameter(preference, str);
                 fragment.startActivity(new Intent(fragment.getContext(), OssLicensesMenuActivity.class));
                 // startActivity only queues the launch. Setting the static title right after still
                 // happens before the new screen is created.
@@ -107,8 +107,8 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
     public final boolean onPreferenceChange(Preference preference, Object serializable) {
         int i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
         Fragment fragment = this.fragment;
-        IntrinsicsKt.checkNotNullParameter("this$0", fragment);
-        IntrinsicsKt.checkNotNullParameter("<anonymous parameter 0>", preference);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
         // With send_data true, which is also the default when unset, a dialog that cannot be
         // dismissed is shown. Otherwise the app restarts from the launcher.
         if (AppPrefs.get().getBoolean("send_data", true)) {

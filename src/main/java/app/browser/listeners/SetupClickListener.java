@@ -10,7 +10,7 @@ import com.quanoro.lib.webengine.WebEnginePrivate;
 
 import databinding.SetupBinding;
 
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.prefs.AppPrefs;
 
@@ -35,41 +35,41 @@ public final class SetupClickListener implements View.OnClickListener {
         switch (i2) {
             case 0:
                 i = SetupActivity.INITIAL_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", setupActivity);
+                Intrinsics.checkNotNullParameter(setupActivity, "this$0");
                 SetupBinding binding = setupActivity.binding;
                 // binding, both URLs and handler are initialised later. A click before they are
                 // set throws instead of loading nothing.
                 if (binding == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 WebEnginePrivate webView = binding.webView;
                 String url = setupActivity.privacyPolicyUrl;
                 if (url == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("privacyPolicyUrl");
+                    Intrinsics.throwUninitializedPropertyAccessException("privacyPolicyUrl");
                     throw null;
                 }
                 webView.loadUrl(url);
                 return;
             case 1:
                 i = SetupActivity.INITIAL_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", setupActivity);
+                Intrinsics.checkNotNullParameter(setupActivity, "this$0");
                 SetupBinding binding2 = setupActivity.binding;
                 if (binding2 == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 WebEnginePrivate webView2 = binding2.webView;
                 String url2 = setupActivity.termsOfUseUrl;
                 if (url2 == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("termsOfUseUrl");
+                    Intrinsics.throwUninitializedPropertyAccessException("termsOfUseUrl");
                     throw null;
                 }
                 webView2.loadUrl(url2);
                 return;
             default:
                 i = SetupActivity.INITIAL_VALUE;
-                IntrinsicsKt.checkNotNullParameter("this$0", setupActivity);
+                Intrinsics.checkNotNullParameter(setupActivity, "this$0");
                 // The setup flag is written before the launcher starts. Its key must match
                 // wherever setup completion is checked.
                 AppPrefs.get().edit().putBoolean("setup_20230310", true).apply();
@@ -79,7 +79,7 @@ public final class SetupClickListener implements View.OnClickListener {
                 setupActivity.finishAffinity();
                 Handler handler = setupActivity.handler;
                 if (handler == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("handler");
+                    Intrinsics.throwUninitializedPropertyAccessException("handler");
                     throw null;
                 }
                 // Pending callbacks and messages on the setup handler are dropped, so none of them

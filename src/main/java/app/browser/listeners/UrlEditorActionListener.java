@@ -17,7 +17,7 @@ import com.quanoro.lib.webengine.WebEnginePrivate;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
 import databinding.BrowserBinding;
-import runtime.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 import strings.StringUtils;
 import ui.EditTextUtils;
 
@@ -37,38 +37,38 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         int i = BrowserActivity.NO_OP;
         BrowserActivity activity = this.activity;
-        IntrinsicsKt.checkNotNullParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Enter key (on its key-down, not again on its key-up) or IME search action
         if ((keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) || actionId == 3) {
             BrowserBinding binding = activity.binding;
             if (binding == null) {
-                IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             Editable text = ((EmojiEditText) binding.urlField).getText();
-            IntrinsicsKt.checkNotNull(text);
+            Intrinsics.checkNotNull(text);
             if (!StringUtils.startsWith(text, "http:")) {
                 BrowserBinding binding2 = activity.binding;
                 if (binding2 == null) {
-                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Each test re-reads the binding. It must be set before this listener fires; a
                 // null binding ends in an exception instead of a load.
                 Editable text2 = ((EmojiEditText) binding2.urlField).getText();
-                IntrinsicsKt.checkNotNull(text2);
+                Intrinsics.checkNotNull(text2);
                 if (!StringUtils.startsWith(text2, "https:")) {
                     BrowserBinding binding3 = activity.binding;
                     if (binding3 == null) {
-                        IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     Editable text3 = ((EmojiEditText) binding3.urlField).getText();
-                    IntrinsicsKt.checkNotNull(text3);
+                    Intrinsics.checkNotNull(text3);
                     if (!StringUtils.startsWith(text3, "www.")) {
                         BrowserBinding binding4 = activity.binding;
                         if (binding4 == null) {
-                            IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         // These are substring tests anywhere in the text, not suffix tests.
@@ -77,67 +77,67 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                         if (!EditTextUtils.textContains((EmojiEditText) binding4.urlField, ".com")) {
                             BrowserBinding binding5 = activity.binding;
                             if (binding5 == null) {
-                                IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             if (!EditTextUtils.textContains((EmojiEditText) binding5.urlField, ".net")) {
                                 BrowserBinding binding6 = activity.binding;
                                 if (binding6 == null) {
-                                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                                 if (!EditTextUtils.textContains((EmojiEditText) binding6.urlField, ".org")) {
                                     BrowserBinding binding7 = activity.binding;
                                     if (binding7 == null) {
-                                        IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     if (!EditTextUtils.textContains((EmojiEditText) binding7.urlField, ".co")) {
                                         BrowserBinding binding8 = activity.binding;
                                         if (binding8 == null) {
-                                            IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                         if (!EditTextUtils.textContains((EmojiEditText) binding8.urlField, ".us")) {
                                             BrowserBinding binding9 = activity.binding;
                                             if (binding9 == null) {
-                                                IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                             if (!EditTextUtils.textContains((EmojiEditText) binding9.urlField, ".gov")) {
                                                 BrowserBinding binding10 = activity.binding;
                                                 if (binding10 == null) {
-                                                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                                 if (!EditTextUtils.textContains((EmojiEditText) binding10.urlField, ".edu")) {
                                                     BrowserBinding binding11 = activity.binding;
                                                     if (binding11 == null) {
-                                                        IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         throw null;
                                                     }
                                                     if (!EditTextUtils.textContains((EmojiEditText) binding11.urlField, ".info")) {
                                                         BrowserBinding binding12 = activity.binding;
                                                         if (binding12 == null) {
-                                                            IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
                                                         if (!EditTextUtils.textContains((EmojiEditText) binding12.urlField, "quicksearch:start")) {
                                                             BrowserBinding binding13 = activity.binding;
                                                             if (binding13 == null) {
-                                                                IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                 throw null;
                                                             }
                                                             if (!EditTextUtils.textContains((EmojiEditText) binding13.urlField, "quicksearch://start")) {
                                                                 BrowserBinding binding14 = activity.binding;
                                                                 if (binding14 == null) {
-                                                                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                     throw null;
                                                                 }
                                                                 if (!EditTextUtils.textContains((EmojiEditText) binding14.urlField, "quicksearch:flags")) {
                                                                     BrowserBinding binding15 = activity.binding;
                                                                     if (binding15 == null) {
-                                                                        IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
                                                                     // The flags command is recognised only to do
@@ -148,7 +148,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                                                                     }
                                                                     BrowserBinding binding16 = activity.binding;
                                                                     if (binding16 == null) {
-                                                                        IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
                                                                     boolean isSettings = EditTextUtils.textContains((EmojiEditText) binding16.urlField, "quicksearch:settings");
@@ -156,25 +156,25 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                                                                     if (!isSettings) {
                                                                         BrowserBinding binding17 = activity.binding;
                                                                         if (binding17 == null) {
-                                                                            IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
                                                                         if (!EditTextUtils.textContains((EmojiEditText) binding17.urlField, "quicksearch://settings")) {
                                                                             BrowserBinding binding18 = activity.binding;
                                                                             if (binding18 == null) {
-                                                                                IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                 throw null;
                                                                             }
                                                                             if (!EditTextUtils.textContains((EmojiEditText) binding18.urlField, "quicksearch:about")) {
                                                                                 BrowserBinding binding19 = activity.binding;
                                                                                 if (binding19 == null) {
-                                                                                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                     throw null;
                                                                                 }
                                                                                 if (!EditTextUtils.textContains((EmojiEditText) binding19.urlField, "quicksearch://about")) {
                                                                                     BrowserBinding binding20 = activity.binding;
                                                                                     if (binding20 == null) {
-                                                                                        IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                         throw null;
                                                                                     }
                                                                                     // "version" is an alias of "about", and both fall
@@ -182,25 +182,25 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                                                                                     if (!EditTextUtils.textContains((EmojiEditText) binding20.urlField, "quicksearch:version")) {
                                                                                         BrowserBinding binding21 = activity.binding;
                                                                                         if (binding21 == null) {
-                                                                                            IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
                                                                                         }
                                                                                         if (!EditTextUtils.textContains((EmojiEditText) binding21.urlField, "quicksearch://version")) {
                                                                                             BrowserBinding binding22 = activity.binding;
                                                                                             if (binding22 == null) {
-                                                                                                IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                 throw null;
                                                                                             }
                                                                                             if (!EditTextUtils.textContains((EmojiEditText) binding22.urlField, "quicksearch:licenses")) {
                                                                                                 BrowserBinding binding23 = activity.binding;
                                                                                                 if (binding23 == null) {
-                                                                                                    IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
                                                                                                 if (!EditTextUtils.textContains((EmojiEditText) binding23.urlField, "quicksearch://licenses")) {
                                                                                                     BrowserBinding binding24 = activity.binding;
                                                                                                     if (binding24 == null) {
-                                                                                                        IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                         throw null;
                                                                                                     }
                                                                                                     // "quicksearch:license" is a prefix of
@@ -210,14 +210,14 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                                                                                                     if (!EditTextUtils.textContains((EmojiEditText) binding24.urlField, "quicksearch:license")) {
                                                                                                         BrowserBinding binding25 = activity.binding;
                                                                                                         if (binding25 == null) {
-                                                                                                            IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                             throw null;
                                                                                                         }
                                                                                                         if (!EditTextUtils.textContains((EmojiEditText) binding25.urlField, "quicksearch://license")) {
                                                                                                             // Anything else is a search query
                                                                                                             BrowserBinding binding26 = activity.binding;
                                                                                                             if (binding26 == null) {
-                                                                                                                IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                                 throw null;
                                                                                                             }
                                                                                                             ((WebEnginePrivate) binding26.webView).loadUrl("https://duckduckgo.com/?q=" + Uri.encode(String.valueOf(((EmojiEditText) binding26.urlField).getText())));
@@ -257,7 +257,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                                                         // for the text.
                                                         BrowserBinding binding27 = activity.binding;
                                                         if (binding27 == null) {
-                                                            IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
                                                         ((WebEnginePrivate) binding27.webView).loadUrl("https://duckduckgo.com");
@@ -277,7 +277,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
             // phrase (it has spaces) that only contains a domain-like part is searched for.
             BrowserBinding binding28 = activity.binding;
             if (binding28 == null) {
-                IntrinsicsKt.throwUninitializedPropertyAccessException("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             String address = ((EmojiEditText) binding28.urlField).getText().toString();

@@ -101,7 +101,7 @@ import connection.ProgressCallbacks;
 import dispatch.DeliveryRunnable;
 import events.MeasurementEventListener;
 import graphics.InsetValues;
-import intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 import layout.PaddingState;
 import results.Results;
 import runner.Completion;
@@ -413,11 +413,11 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                 if (listener != null) {
                     BrowserCallbacks callbacks = (BrowserCallbacks) listener;
                     BrowserActivity browserActivity = callbacks.browser;
-                    IntrinsicsKt.checkNotNullParameter("this$0", browserActivity);
-                    IntrinsicsKt.checkNotNullParameter("item", menuItem);
+                    Intrinsics.checkNotNullParameter(browserActivity, "this$0");
+                    Intrinsics.checkNotNullParameter(menuItem, "item");
                     BottomSheetBehavior bottomSheetBehavior = browserActivity.bottomSheetBehavior;
                     if (bottomSheetBehavior == null) {
-                        IntrinsicsKt.throwUninitialized("bottomSheetBehavior");
+                        Intrinsics.throwUninitializedPropertyAccessException("bottomSheetBehavior");
                         throw null;
                     }
                     bottomSheetBehavior.setState(4);
@@ -425,13 +425,13 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                     if (itemId == R.id.action_back_bottom) {
                         BrowserBinding binding = browserActivity.binding;
                         if (binding == null) {
-                            IntrinsicsKt.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         if (((WebEnginePrivate) binding.webView).canGoBack()) {
                             BrowserBinding currentBinding = browserActivity.binding;
                             if (currentBinding == null) {
-                                IntrinsicsKt.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ((WebEnginePrivate) currentBinding.webView).goBack();
@@ -439,13 +439,13 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                     } else if (itemId == R.id.action_forward_bottom) {
                         BrowserBinding binding = browserActivity.binding;
                         if (binding == null) {
-                            IntrinsicsKt.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         if (((WebEnginePrivate) binding.webView).canGoForward()) {
                             BrowserBinding currentBinding = browserActivity.binding;
                             if (currentBinding == null) {
-                                IntrinsicsKt.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ((WebEnginePrivate) currentBinding.webView).goForward();
@@ -453,14 +453,14 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                     } else if (itemId == R.id.action_home_bottom) {
                         BrowserBinding binding = browserActivity.binding;
                         if (binding == null) {
-                            IntrinsicsKt.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         ((WebEnginePrivate) binding.webView).loadUrl("https://duckduckgo.com");
                     } else if (itemId == R.id.action_refresh_bottom) {
                         BrowserBinding binding = browserActivity.binding;
                         if (binding == null) {
-                            IntrinsicsKt.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         // A progress of 100 is read as a finished load, so the same item reloads a
@@ -468,14 +468,14 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                         if (((LinearProgressIndicator) binding.progressIndicator).getProgress() == 100) {
                             BrowserBinding currentBinding = browserActivity.binding;
                             if (currentBinding == null) {
-                                IntrinsicsKt.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ((WebEnginePrivate) currentBinding.webView).reload();
                         } else {
                             BrowserBinding currentBinding = browserActivity.binding;
                             if (currentBinding == null) {
-                                IntrinsicsKt.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ((WebEnginePrivate) currentBinding.webView).stopLoading();
@@ -494,9 +494,9 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                     androidx.fragment.app.DrawerItemSelectedListener menuHandler = (androidx.fragment.app.DrawerItemSelectedListener) navListener;
                     BrowserActivity browserActivity = (BrowserActivity) menuHandler.activity;
                     MaterialSwitch desktopButton = (MaterialSwitch) menuHandler.desktopSwitch;
-                    IntrinsicsKt.checkNotNullParameter("this$0", browserActivity);
-                    IntrinsicsKt.checkNotNullParameter("$desktop_btn", desktopButton);
-                    IntrinsicsKt.checkNotNullParameter("menuItem", menuItem);
+                    Intrinsics.checkNotNullParameter(browserActivity, "this$0");
+                    Intrinsics.checkNotNullParameter(desktopButton, "$desktop_btn");
+                    Intrinsics.checkNotNullParameter(menuItem, "menuItem");
                     CustomTabsIntent.Builder tabBuilder = new CustomTabsIntent.Builder();
                     tabBuilder.setShowTitle(true);
                     tabBuilder.setShareState(0);
@@ -512,7 +512,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                     } else if (itemId == R.id.action_share) {
                         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
                         View view = browserActivity.getLayoutInflater().inflate(R.layout.share_qr_code, null);
-                        IntrinsicsKt.checkNotNullExpressionValue("inflate(...)", view);
+                        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
                         dialogBuilder.setTitle(R.string.action_qr_share);
                         dialogBuilder.setView(view);
                         dialogBuilder.setNegativeButton(R.string.exit_dialog_cancel, new DialogDismissListener(2));
@@ -526,7 +526,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                         }
                         BrowserBinding binding = browserActivity.binding;
                         if (binding == null) {
-                            IntrinsicsKt.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         String url = ((WebEnginePrivate) binding.webView).getUrl();
@@ -535,7 +535,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                             // The bitmap is fixed at 500 by 500 and read pixel by pixel from the
                             // matrix at the same coordinates.
                             Bitmap bitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.RGB_565);
-                            IntrinsicsKt.checkNotNullExpressionValue("createBitmap(...)", bitmap);
+                            Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                             for (int x = 0; x < 500; x++) {
                                 for (int y = 0; y < 500; y++) {
                                     // A set cell is drawn opaque black (0xFF000000) and a clear
@@ -562,7 +562,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                     }
                     BottomSheetBehavior bottomSheetBehavior = browserActivity.bottomSheetBehavior;
                     if (bottomSheetBehavior == null) {
-                        IntrinsicsKt.throwUninitialized("bottomSheetBehavior");
+                        Intrinsics.throwUninitializedPropertyAccessException("bottomSheetBehavior");
                         throw null;
                     }
                     bottomSheetBehavior.setState(4);
