@@ -28,7 +28,6 @@ public final class AboutLinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int i = AboutActivity.DEFAULT_VALUE;
                 // The names passed to these checks only label the error. A null builder or
                 // activity throws before any launch.
                 Intrinsics.checkNotNullParameter(this.builder, "$builder");
@@ -38,31 +37,26 @@ public final class AboutLinkClickListener implements View.OnClickListener {
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://wa.me/+15550100000"));
                 return;
             case 1:
-                int i2 = AboutActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this.builder, "$builder");
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://www.x.com/exampleapps"));
                 return;
             case 2:
-                int i3 = AboutActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this.builder, "$builder");
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://www.threads.net/@exampleapps"));
                 return;
             case 3:
-                int i4 = AboutActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this.builder, "$builder");
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://www.instagram.com/exampleapps"));
                 return;
             case 4:
-                int i5 = AboutActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this.builder, "$builder");
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://www.facebook.com/exampleapps"));
                 return;
             default:
-                int i6 = AboutActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this.builder, "$builder");
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.builder.build().launchUrl(this.activity, Uri.parse("https://www.youtube.com/@exampleapps"));

@@ -39,25 +39,21 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 AboutActivity host = (AboutActivity) target;
-                int i = AboutActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(host, "this$0");
                 host.startActivity(new Intent(host.context, BugReportActivity.class));
                 break;
             case 1:
                 SettingsActivity settingsActivity = (SettingsActivity) target;
-                int i2 = SettingsActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 settingsActivity.startActivity(new Intent(settingsActivity, AppBaseActivity.class));
                 break;
             case 2:
                 IncognitoFragment fragment = (IncognitoFragment) target;
-                int i3 = IncognitoFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.startActivity(new Intent(fragment.getContext(), BrowserActivity.class).addFlags(402653184));
                 break;
             case 3:
                 m_2 picker = (m_2) target;
-                int i4 = m_2.T0;
                 picker.b0();
                 throw null;
             case 4:

@@ -47,7 +47,6 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 AboutActivity aboutActivity = (AboutActivity) this.host;
                 // For this kind the toolbar must be a MaterialToolbar, or this cast throws.
                 MaterialToolbar materialToolbar = (MaterialToolbar) this.toolbar;
-                int i2 = AboutActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(aboutActivity, "this$0");
                 Window window = aboutActivity.getWindow();
                 Intrinsics.checkNotNullExpressionValue(window, "getWindow(...)");
@@ -69,7 +68,6 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 return;
             case 1:
                 AppSettingsActivity appSettingsActivity = (AppSettingsActivity) this.host;
-                int i3 = AppSettingsActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(appSettingsActivity, "this$0");
                 Window window2 = appSettingsActivity.getWindow();
                 Intrinsics.checkNotNullExpressionValue(window2, "getWindow(...)");
@@ -90,7 +88,6 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
             case 2:
                 BugReportActivity bugReportActivity = (BugReportActivity) this.host;
                 MaterialToolbar materialToolbar2 = (MaterialToolbar) this.toolbar;
-                int i4 = BugReportActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(bugReportActivity, "this$0");
                 Window window3 = bugReportActivity.getWindow();
                 Intrinsics.checkNotNullExpressionValue(window3, "getWindow(...)");
@@ -105,7 +102,6 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
             case 3:
                 GeneralSettingsActivity generalSettingsActivity = (GeneralSettingsActivity) this.host;
                 MaterialToolbar materialToolbar3 = (MaterialToolbar) this.toolbar;
-                int i5 = GeneralSettingsActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(generalSettingsActivity, "this$0");
                 Window window4 = generalSettingsActivity.getWindow();
                 Intrinsics.checkNotNullExpressionValue(window4, "getWindow(...)");
@@ -122,7 +118,6 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
             default:
                 SettingsActivity settingsActivity = (SettingsActivity) this.host;
                 MaterialToolbar materialToolbar4 = (MaterialToolbar) this.toolbar;
-                int i6 = SettingsActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 Window window5 = settingsActivity.getWindow();
                 Intrinsics.checkNotNullExpressionValue(window5, "getWindow(...)");

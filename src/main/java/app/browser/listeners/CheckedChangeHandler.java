@@ -1,7 +1,6 @@
 package app.browser.listeners;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -41,7 +40,6 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         switch (kind) {
             case 0:
                 BrowserActivity activity = (BrowserActivity) target;
-                int i = BrowserActivity.NO_OP;
                 Intrinsics.checkNotNull(activity, "this$0");
                 // The engine preference defaults to "blink". A null or any other value leaves the
                 // user agent and page alone, but the sheet below still collapses.
@@ -141,9 +139,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 break;
             case 1:
                 IncognitoFragment fragment = (IncognitoFragment) target;
-                int i2 = IncognitoFragment.REQUEST_CODE;
                 Intrinsics.checkNotNull(fragment, "this$0");
-                SharedPreferences prefs3 = AppPrefs.prefs;
                 IncognitoBinding incognitoBinding = fragment.binding;
                 if (incognitoBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

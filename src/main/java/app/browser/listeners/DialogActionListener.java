@@ -41,7 +41,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 0:
                 // Wipe browsing data, caches, cookies and web storage, then close the browser
                 BrowserActivity activity = (BrowserActivity) this.target;
-                int i = BrowserActivity.NO_OP;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Context context = activity.activity;
                 // The stored search engine is reset to DuckDuckGo as part of the wipe.
@@ -122,7 +121,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 1:
             Activity activity2 = (BrowserActivity) this.target;
-            int i2 = BrowserActivity.NO_OP;
             Intrinsics.checkNotNullParameter(activity2, "this$0");
             // The dialog is dismissed before finishing, so it is not left attached to a closing
             // activity.
@@ -132,7 +130,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default:
             // Restart the app from the launcher
             Fragment fragment = (SettingsActivity.SettingsFragment) this.target;
-            int i3 = SettingsActivity.SettingsFragment.NO_OP;
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             dialog.dismiss();
             // 1409286144 is 0x54000000, the sum of FLAG_ACTIVITY_NO_HISTORY,

@@ -20,19 +20,15 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                int i2 = AppSettingsActivity.SettingsFragment.DEFAULT_INDEX;
                 dialogInterface.dismiss();
                 return;
             case 1:
-                int i3 = BrowserActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             case 2:
-                int i4 = BrowserActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             case 3:
-                int i5 = BrowserActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             default:

@@ -55,7 +55,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 0:
                 BugReportActivity bugReportActivity = (BugReportActivity) this.owner;
                 String gmsVersion = (String) this.extra;
-                int defaultValue = BugReportActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(bugReportActivity, "this$0");
                 Intrinsics.checkNotNullParameter(gmsVersion, "$gmsVersion");
                 // Dump the logcat buffer into a text file in Downloads

@@ -21,7 +21,6 @@ public final class ForwardingConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        int defaultValue = BugReportActivity.DEFAULT_VALUE;
         Function1 function = this.function;
         Intrinsics.checkNotNullParameter(function, "$tmp0");
         // For the logcat dump, each element is one line of text.

@@ -32,7 +32,6 @@ public final class GeneralSettingsPreferenceListener implements Preference.OnPre
         switch (kind) {
             // If the fragment has no context, the URI becomes "package:null".
             case 1: {
-                int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(preference, "it");
                 Context context = generalSettingsFragment.getContext();
@@ -42,7 +41,6 @@ public final class GeneralSettingsPreferenceListener implements Preference.OnPre
                 return true;
             }
             case 2: {
-                int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(preference, "it");
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK.
@@ -53,7 +51,6 @@ public final class GeneralSettingsPreferenceListener implements Preference.OnPre
                 return true;
             }
             case 3: {
-                int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(preference, "it");
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -66,7 +63,6 @@ public final class GeneralSettingsPreferenceListener implements Preference.OnPre
                 return true;
             }
             case 4: {
-                int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(preference, "it");
                 // Uses requireContext() rather than getContext(), so there is no null fallback here.
@@ -76,7 +72,6 @@ public final class GeneralSettingsPreferenceListener implements Preference.OnPre
             }
             // Kind 0 and any other unlisted kind restart the app.
             default: {
-                int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(preference, "it");
                 // 1409286144 is FLAG_ACTIVITY_NO_HISTORY, NEW_TASK and CLEAR_TOP. finishAffinity
@@ -90,7 +85,6 @@ public final class GeneralSettingsPreferenceListener implements Preference.OnPre
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object serializable) {
-        int defaultValue = GeneralSettingsFragment.DEFAULT_VALUE;
         GeneralSettingsFragment generalSettingsFragment = this.fragment;
         Intrinsics.checkNotNullParameter(generalSettingsFragment, "this$0");
         Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");

@@ -29,7 +29,6 @@ public final class MainAppBarOffsetListener implements AppBarLayout.OnOffsetChan
      */
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
-        int defaultValue = MainActivity.DEFAULT_VALUE;
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Window window = mainActivity.getWindow();

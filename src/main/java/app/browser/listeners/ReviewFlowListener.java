@@ -26,7 +26,6 @@ public final class ReviewFlowListener<T> implements OnCompleteListener<T> {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = MainActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(task, "task");
                 // Only a successful request produces ReviewInfo to launch with. On cancel or
@@ -53,7 +52,6 @@ public final class ReviewFlowListener<T> implements OnCompleteListener<T> {
                     return;
                 }
             default:
-                int i2 = MainActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(task, "it");
                 mainActivity.finish();

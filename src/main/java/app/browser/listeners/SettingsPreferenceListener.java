@@ -38,34 +38,29 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        int i;
         Fragment fragment = this.fragment;
         int i2 = this.kind;
-        String str = "it";
-        String str2 = "this$0";
+        String preferenceName = "it";
+        String fragmentName = "this$0";
         switch (i2) {
             case 0:
-                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, str2);
-                Intrinsics.checkNotNullParameter(preference, str);
+                Intrinsics.checkNotNullParameter(fragment, fragmentName);
+                Intrinsics.checkNotNullParameter(preference, preferenceName);
                 fragment.startActivity(new Intent(fragment.getContext(), GeneralSettingsActivity.class));
                 return true;
             case 1:
-                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, str2);
-                Intrinsics.checkNotNullParameter(preference, str);
+                Intrinsics.checkNotNullParameter(fragment, fragmentName);
+                Intrinsics.checkNotNullParameter(preference, preferenceName);
                 fragment.startActivity(new Intent(fragment.getContext(), AppSettingsActivity.class));
                 return true;
             case 2:
-                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, str2);
-                Intrinsics.checkNotNullParameter(preference, str);
+                Intrinsics.checkNotNullParameter(fragment, fragmentName);
+                Intrinsics.checkNotNullParameter(preference, preferenceName);
                 fragment.startActivity(new Intent(fragment.getContext(), EnergySettingsActivity.class));
                 return true;
             case 4:
-                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, str2);
-                Intrinsics.checkNotNullParameter(preference, str);
+                Intrinsics.checkNotNullParameter(fragment, fragmentName);
+                Intrinsics.checkNotNullParameter(preference, preferenceName);
                 // File.delete only removes an empty directory. The recursive delete below does the
                 // actual removal of the data directory's contents.
                 fragment.requireContext().getDataDir().delete();
@@ -86,15 +81,13 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
                 // System.exit does not return. This throw only ends the case.
                 throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
             case 5:
-                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, str2);
-                Intrinsics.checkNotNullParameter(preference, str);
+                Intrinsics.checkNotNullParameter(fragment, fragmentName);
+                Intrinsics.checkNotNullParameter(preference, preferenceName);
                 fragment.startActivity(new Intent(fragment.getContext(), AboutActivity.class));
                 return true;
             default:
-                i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, str2);
-                Intrinsics.checkNotNullParameter(preference, str);
+                Intrinsics.checkNotNullParameter(fragment, fragmentName);
+                Intrinsics.checkNotNullParameter(preference, preferenceName);
                 fragment.startActivity(new Intent(fragment.getContext(), OssLicensesMenuActivity.class));
                 // startActivity only queues the launch. Setting the static title right after still
                 // happens before the new screen is created.
@@ -105,7 +98,6 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object serializable) {
-        int i = SettingsActivity.SettingsFragment.DEFAULT_INDEX;
         Fragment fragment = this.fragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");

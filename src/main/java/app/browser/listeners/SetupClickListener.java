@@ -29,12 +29,10 @@ public final class SetupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i;
         int i2 = this.kind;
         SetupActivity setupActivity = this.activity;
         switch (i2) {
             case 0:
-                i = SetupActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(setupActivity, "this$0");
                 SetupBinding binding = setupActivity.binding;
                 // binding, both URLs and handler are initialised later. A click before they are
@@ -52,7 +50,6 @@ public final class SetupClickListener implements View.OnClickListener {
                 webView.loadUrl(url);
                 return;
             case 1:
-                i = SetupActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(setupActivity, "this$0");
                 SetupBinding binding2 = setupActivity.binding;
                 if (binding2 == null) {
@@ -68,7 +65,6 @@ public final class SetupClickListener implements View.OnClickListener {
                 webView2.loadUrl(url2);
                 return;
             default:
-                i = SetupActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(setupActivity, "this$0");
                 // The setup flag is written before the launcher starts. Its key must match
                 // wherever setup completion is checked.

@@ -35,7 +35,6 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
-        int i = BrowserActivity.NO_OP;
         BrowserActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Enter key (on its key-down, not again on its key-up) or IME search action

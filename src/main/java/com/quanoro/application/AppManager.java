@@ -29,7 +29,6 @@ public final class AppManager extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
-        SharedPreferences preference = AppPrefs.prefs;
         Context context = getAppContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // From here on, readers of AppPrefs.prefs get this private-mode file rather than whatever

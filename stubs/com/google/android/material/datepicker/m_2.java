@@ -3,7 +3,5 @@
 package com.google.android.material.datepicker;
 
 public abstract class m_2 {
-    public static int T0;
-
     public abstract void b0();
 }

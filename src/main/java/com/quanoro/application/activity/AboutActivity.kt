@@ -55,8 +55,4 @@ class AboutActivity : ThemedBaseActivity() {
             else onBackPressedDispatcher.addCallback(this, AboutBackCallback(this, 1))
         }
     }
-
-    companion object {
-        const val DEFAULT_VALUE: Int = 0
-    }
 }

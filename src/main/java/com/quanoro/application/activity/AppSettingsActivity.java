@@ -25,8 +25,6 @@ import com.google.android.material.appbar.MaterialToolbar;
  * Hosts the app settings fragment under a toolbar that follows the app bar offset.
  */
 public final class AppSettingsActivity extends ThemedBaseActivity {
-    public static final int DEFAULT_FLAG = 0;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,8 +54,6 @@ public final class AppSettingsActivity extends ThemedBaseActivity {
     }
 
     public static final class SettingsFragment extends PreferenceFragmentCompat {
-        public static final int DEFAULT_INDEX = 0;
-
         @Override
         public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.activity_app_preferences, rootKey);

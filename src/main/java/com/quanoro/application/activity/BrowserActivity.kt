@@ -397,9 +397,4 @@ class BrowserActivity : ThemedBaseActivity() {
             // The result is null when neither lookup found a package.
             return if (info != null) info.versionName else null
         }
-
-    companion object {
-        const val NO_OP: Int = 0
-        const val DEFAULT_VALUE: Int = 0
-    }
 }

@@ -99,8 +99,4 @@ class BugReportActivity : AppCompatActivity() {
             else onBackPressedDispatcher.addCallback(this, BugReportBackCallback(this, 1))
         }
     }
-
-    companion object {
-        const val DEFAULT_VALUE: Int = 0
-    }
 }

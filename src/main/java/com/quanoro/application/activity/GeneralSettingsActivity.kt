@@ -124,13 +124,5 @@ class GeneralSettingsActivity : ThemedBaseActivity() {
 
             super.onResume()
         }
-
-        companion object {
-            const val DEFAULT_VALUE: Int = 0
-        }
-    }
-
-    companion object {
-        const val DEFAULT_VALUE: Int = 0
     }
 }

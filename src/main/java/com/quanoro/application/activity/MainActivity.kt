@@ -173,8 +173,4 @@ class MainActivity : ThemedBaseActivity() {
         val request = reviewManager.requestReviewFlow()
         request.addOnCompleteListener(ReviewFlowListener(this, 0))
     }
-
-    companion object {
-        const val DEFAULT_VALUE: Int = 0
-    }
 }

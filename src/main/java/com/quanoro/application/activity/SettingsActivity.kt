@@ -127,14 +127,5 @@ class SettingsActivity : ThemedBaseActivity() {
                 termsOfUse?.isVisible = true
             }
         }
-
-        companion object {
-            const val DEFAULT_INDEX: Int = 0
-            const val NO_OP: Int = 0
-        }
-    }
-
-    companion object {
-        const val DEFAULT_VALUE: Int = 0
     }
 }

@@ -143,8 +143,4 @@ class SetupActivity : ThemedBaseActivity() {
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
-
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
 }

@@ -42,9 +42,4 @@ class IncognitoFragment : Fragment() {
             )
         }
     }
-
-    companion object {
-        const val REQUEST_CODE = 0
-        const val DEFAULT_VALUE = 0
-    }
 }
