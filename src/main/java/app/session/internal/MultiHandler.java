@@ -20,12 +20,17 @@ import android.view.View;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.collection.ArrayMap;
+import androidx.core.util.ObjectsCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import com.quanoro.application.activity.BrowserActivity;
 import com.quanoro.application.activity.MainActivity;
 import com.quanoro.application.activity.SettingsActivity;
 import com.quanoro.incognito.R;
 import com.quanoro.lib.webengine.WebEnginePrivate;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.DefaultClock;
 import com.google.android.gms.internal.measurement.a5_2;
 import com.google.android.gms.internal.measurement.e1_2;
 import com.google.android.gms.internal.measurement.g1_2;
@@ -39,6 +44,9 @@ import com.google.android.gms.internal.measurement.q8_2;
 import com.google.android.gms.internal.measurement.r8_2;
 import com.google.android.gms.internal.measurement.v6_2;
 import com.google.android.gms.internal.measurement.x5_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
@@ -66,7 +74,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
-import accessibility.ViewCommand;
 import analytics.AnalyticsComponent;
 import analytics.AnalyticsPrefs;
 import analytics.AnalyticsService;
@@ -84,16 +91,11 @@ import apiclient.FailureForwarder;
 import base.HandlerExecutor;
 import base.Request;
 import base.Response;
-import boundary.BoundaryProxy;
 import app.browser.listeners.BrowserCallbacks;
 import app.browser.listeners.BrowserMenuClickListener;
 import databinding.BrowserBinding;
 import app.browser.listeners.DialogDismissListener;
 import buttons.ToggleListener;
-import checks.ViewBindings;
-import clock.DefaultClock;
-import collection.SmallMap;
-import compat.ObjectHelper;
 import connection.BaseClient;
 import connection.ConnectionCallbacks;
 import connection.FailedListener;
@@ -103,11 +105,8 @@ import events.MeasurementEventListener;
 import graphics.InsetValues;
 import kotlin.jvm.internal.Intrinsics;
 import layout.PaddingState;
-import results.Results;
 import runner.Completion;
 import status.ConnectResult;
-import tasks.TaskContinuation;
-import tasks.TaskResult;
 import viewsupport.InsetsImpl;
 import viewsupport.InsetsListener;
 import viewsupport.ViewInsetsSupport;
@@ -118,6 +117,7 @@ import viewsupport.WindowInsetsData;
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 import webcompat.ProviderFactory;
 import widget.InsetsFrameLayout;
@@ -130,7 +130,7 @@ import widget.PaddingInsetsListener;
  * and 28 are switched on in the inset and menu callbacks, and 24 comes from the toggle-group
  * constructor.
  */
-public final class MultiHandler implements ProviderFactory, ProgressCallbacks, ConnectionCallbacks, FailedListener, EventInterceptor, TaskContinuation, InsetsListener, ViewCommand, PaddingInsetsListener, ToggleListener, MenuBuilder.Callback {
+public final class MultiHandler implements ProviderFactory, ProgressCallbacks, ConnectionCallbacks, FailedListener, EventInterceptor, Continuation, InsetsListener, AccessibilityViewCommand, PaddingInsetsListener, ToggleListener, MenuBuilder.Callback {
     // selects which wrapped object and which behaviour this instance stands for
     public int type;
     public final Object target;
@@ -142,7 +142,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
 
     public MultiHandler(AnalyticsComponent component) {
         this.type = 15;
-        ViewBindings.requireNonNull(component);
+        Preconditions.checkNotNull(component);
         this.target = component;
     }
 
@@ -591,19 +591,19 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
 
     @Override
     public final StaticsBoundaryInterface getStatics() {
-        return (StaticsBoundaryInterface) BoundaryProxy.castTo(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.target).getStatics());
+        return (StaticsBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.target).getStatics());
     }
 
     @Override
     public final WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter() {
-        return (WebkitToCompatConverterBoundaryInterface) BoundaryProxy.castTo(WebkitToCompatConverterBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.target).getWebkitToCompatConverter());
+        return (WebkitToCompatConverterBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebkitToCompatConverterBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.target).getWebkitToCompatConverter());
     }
 
     /**
      * When the check fails, the view is left as it is and false is returned.
      */
     @Override
-    public final boolean perform(View view) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         if (((SwipeDismissBehavior) this.target).canSwipeDismissView(view)) {
             WeakHashMap viewMap = ViewSupport.viewMap;
             boolean isRtl = ViewLayoutSupport.getLayoutDirection(view) == 1;
@@ -643,11 +643,11 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
     }
 
     @Override
-    public final Object then(TaskResult task) {
+    public final Object then(Task task) {
         // The result is a fresh copy, so later changes to the target collection do not show in it.
         ArrayList list = new ArrayList();
         list.addAll((Collection) this.target);
-        return Results.of(list);
+        return Tasks.forResult(list);
     }
 
     public final void postResponse(Request request, Response response, Completion completion) {
@@ -706,10 +706,10 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                 return Collections.emptyMap();
             }
             Map values;
-            // Up to 256 rows go into a SmallMap. Above that, a HashMap sized to the row count with
+            // Up to 256 rows go into an ArrayMap. Above that, a HashMap sized to the row count with
             // load factor 1.0 holds every row without resizing; 300 rows get capacity 512.
             if (count <= 256) {
-                values = new SmallMap(count);
+                values = new ArrayMap(count);
             } else {
                 values = new HashMap(count, 1.0f);
             }
@@ -746,7 +746,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                 if (ViewInsetsSupport.getFitsSystemWindows(appBarLayout)) {
                     appliedInsets = insets;
                 }
-                if (!ObjectHelper.areEqual(appBarLayout.getTag(), appliedInsets)) {
+                if (!ObjectsCompat.equals(appBarLayout.getTag(), appliedInsets)) {
                     appBarLayout.setTag(appliedInsets);
                     // Drawing stays on only with a status bar foreground and a positive top inset.
                     if (appBarLayout.getStatusBarForeground() == null || appliedInsets == null || appliedInsets.top() <= 0) {
@@ -763,7 +763,7 @@ public final class MultiHandler implements ProviderFactory, ProgressCallbacks, C
                 CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) this.target;
                 WeakHashMap viewMap = ViewSupport.viewMap;
                 WindowInsetsData toolbarInsets = ViewInsetsSupport.getFitsSystemWindows(collapsingToolbarLayout) ? insets : null;
-                if (!ObjectHelper.areEqual(collapsingToolbarLayout.getTag(), toolbarInsets)) {
+                if (!ObjectsCompat.equals(collapsingToolbarLayout.getTag(), toolbarInsets)) {
                     collapsingToolbarLayout.setTag(toolbarInsets);
                     collapsingToolbarLayout.requestLayout();
                 }

@@ -1,6 +1,0 @@
-// Stand-in for a Play services tasks internal that the build merged into MultiHandler (renamed, served by no registry): only the members MultiHandler names. Nothing in the app runs it.
-package tasks;
-
-public interface TaskContinuation {
-    Object then(TaskResult task);
-}
