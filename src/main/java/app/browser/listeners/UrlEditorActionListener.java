@@ -18,7 +18,7 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
 import databinding.BrowserBinding;
 import kotlin.jvm.internal.Intrinsics;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 import ui.EditTextUtils;
 
 /**
@@ -46,7 +46,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
             }
             Editable text = ((EmojiEditText) binding.urlField).getText();
             Intrinsics.checkNotNull(text);
-            if (!StringUtils.startsWith(text, "http:")) {
+            if (!StringsKt.startsWith(text, "http:", false)) {
                 BrowserBinding binding2 = activity.binding;
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -56,7 +56,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                 // null binding ends in an exception instead of a load.
                 Editable text2 = ((EmojiEditText) binding2.urlField).getText();
                 Intrinsics.checkNotNull(text2);
-                if (!StringUtils.startsWith(text2, "https:")) {
+                if (!StringsKt.startsWith(text2, "https:", false)) {
                     BrowserBinding binding3 = activity.binding;
                     if (binding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -64,7 +64,7 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                     }
                     Editable text3 = ((EmojiEditText) binding3.urlField).getText();
                     Intrinsics.checkNotNull(text3);
-                    if (!StringUtils.startsWith(text3, "www.")) {
+                    if (!StringsKt.startsWith(text3, "www.", false)) {
                         BrowserBinding binding4 = activity.binding;
                         if (binding4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
