@@ -11,9 +11,9 @@ public final class SetupBackCallback extends OnBackPressedCallback {
     public final int kind;
     public final SetupActivity activity;
 
-    public SetupBackCallback(SetupActivity setupActivity, int i) {
+    public SetupBackCallback(SetupActivity setupActivity, int kind) {
         super(true);
-        this.kind = i;
+        this.kind = kind;
         this.activity = setupActivity;
     }
 

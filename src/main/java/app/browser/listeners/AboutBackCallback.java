@@ -12,9 +12,9 @@ public final class AboutBackCallback extends OnBackPressedCallback {
     public final int kind;
     public final AboutActivity activity;
 
-    public AboutBackCallback(AboutActivity aboutActivity, int i) {
+    public AboutBackCallback(AboutActivity aboutActivity, int kind) {
         super(true);
-        this.kind = i;
+        this.kind = kind;
         this.activity = aboutActivity;
     }
 

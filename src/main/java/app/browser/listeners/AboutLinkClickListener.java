@@ -18,8 +18,8 @@ public final class AboutLinkClickListener implements View.OnClickListener {
     public final CustomTabsIntent.Builder builder;
     public final AboutActivity activity;
 
-    public AboutLinkClickListener(CustomTabsIntent.Builder linkBuilder, AboutActivity aboutActivity, int i) {
-        this.kind = i;
+    public AboutLinkClickListener(CustomTabsIntent.Builder linkBuilder, AboutActivity aboutActivity, int kind) {
+        this.kind = kind;
         this.builder = linkBuilder;
         this.activity = aboutActivity;
     }

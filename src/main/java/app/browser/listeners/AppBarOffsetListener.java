@@ -31,15 +31,15 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
     public final AppBarLayout appBar;
     public final Toolbar toolbar;
 
-    public AppBarOffsetListener(AppCompatActivity obj, AppBarLayout appBarLayout, Toolbar toolbar, int i) {
-        this.kind = i;
-        this.host = obj;
+    public AppBarOffsetListener(AppCompatActivity host, AppBarLayout appBarLayout, Toolbar toolbar, int kind) {
+        this.kind = kind;
+        this.host = host;
         this.appBar = appBarLayout;
         this.toolbar = toolbar;
     }
 
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         Activity activity;
         View view;
         switch (this.kind) {
@@ -54,7 +54,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 // Its absolute value equals the total scroll range only when the bar is fully
                 // collapsed. For example, with a range of 200, an offset of -200 gives the surface
                 // colour, while -150 stays transparent.
-                if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
+                if (Math.abs(offset) == this.appBar.getTotalScrollRange()) {
                     // When collapsed, the status bar and the toolbar take the same surface colour
                     // together, so they read as one strip.
                     window.setStatusBarColor(ContextCompat.getColor(aboutActivity, R.color.md_theme_surface));
@@ -71,7 +71,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 Intrinsics.checkNotNullParameter(appSettingsActivity, "this$0");
                 Window window2 = appSettingsActivity.getWindow();
                 Intrinsics.checkNotNullExpressionValue(window2, "getWindow(...)");
-                if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
+                if (Math.abs(offset) == this.appBar.getTotalScrollRange()) {
                     window2.setStatusBarColor(ContextCompat.getColor(appSettingsActivity, R.color.md_theme_surface));
                     // Kind 1 uses the toolbar only as a View, so any Toolbar works here. The other
                     // kinds require a MaterialToolbar.
@@ -91,7 +91,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 Intrinsics.checkNotNullParameter(bugReportActivity, "this$0");
                 Window window3 = bugReportActivity.getWindow();
                 Intrinsics.checkNotNullExpressionValue(window3, "getWindow(...)");
-                if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
+                if (Math.abs(offset) == this.appBar.getTotalScrollRange()) {
                     window3.setStatusBarColor(ContextCompat.getColor(bugReportActivity, R.color.md_theme_surface));
                     materialToolbar2.setBackgroundColor(ContextCompat.getColor(bugReportActivity, R.color.md_theme_surface));
                     return;
@@ -107,7 +107,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 Intrinsics.checkNotNullExpressionValue(window4, "getWindow(...)");
                 // Same rule as the other kinds: only an exact match with the scroll range counts
                 // as collapsed.
-                if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
+                if (Math.abs(offset) == this.appBar.getTotalScrollRange()) {
                     window4.setStatusBarColor(ContextCompat.getColor(generalSettingsActivity, R.color.md_theme_surface));
                     materialToolbar3.setBackgroundColor(ContextCompat.getColor(generalSettingsActivity, R.color.md_theme_surface));
                     return;
@@ -121,7 +121,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 Window window5 = settingsActivity.getWindow();
                 Intrinsics.checkNotNullExpressionValue(window5, "getWindow(...)");
-                if (Math.abs(i) == this.appBar.getTotalScrollRange()) {
+                if (Math.abs(offset) == this.appBar.getTotalScrollRange()) {
                     window5.setStatusBarColor(ContextCompat.getColor(settingsActivity, R.color.md_theme_surface));
                     materialToolbar4.setBackgroundColor(ContextCompat.getColor(settingsActivity, R.color.md_theme_surface));
                     return;

@@ -43,14 +43,14 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 Intrinsics.checkNotNull(activity, "this$0");
                 // The engine preference defaults to "blink". A null or any other value leaves the
                 // user agent and page alone, but the sheet below still collapses.
-                String string = AppPrefs.get().getString("web_engine", "blink");
+                String engine = AppPrefs.get().getString("web_engine", "blink");
 
-                if (string != null) {
+                if (engine != null) {
                     // Switching on hashCode only narrows the choice, so each case still checks
                     // equals before it acts.
-                    switch (string.hashCode()) {
+                    switch (engine.hashCode()) {
                         case 93826908:
-                            if (string.equals("blink")) {
+                            if (engine.equals("blink")) {
                                 // Checked means desktop: blink gets a Linux desktop agent and
                                 // safari a macOS one. Unchecked gives the matching mobile agent.
                                 if (isChecked) {
@@ -92,7 +92,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                             }
                             break;
                         case -909897856:
-                            if (string.equals("safari")) {
+                            if (engine.equals("safari")) {
                                 if (isChecked) {
                                     BrowserBinding browserBinding5 = activity.binding;
                                     if (browserBinding5 == null) {

@@ -12,12 +12,12 @@ import com.quanoro.application.activity.BrowserActivity;
 public final class DialogDismissListener implements DialogInterface.OnClickListener {
     public final int kind;
 
-    public DialogDismissListener(int i) {
-        this.kind = i;
+    public DialogDismissListener(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
                 dialogInterface.dismiss();

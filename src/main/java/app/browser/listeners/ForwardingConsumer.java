@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.function.Consumer;
 
 /**
- * Adapts a Consumer to the function's k, so a stream can feed each element to it.
+ * Adapts a Consumer to the function's invoke, so a stream can feed each element to it.
  */
 public final class ForwardingConsumer implements Consumer {
 

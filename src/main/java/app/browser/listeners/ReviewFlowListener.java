@@ -16,8 +16,8 @@ public final class ReviewFlowListener<T> implements OnCompleteListener<T> {
     public final int kind;
     public final MainActivity activity;
 
-    public ReviewFlowListener(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public ReviewFlowListener(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 

@@ -12,9 +12,9 @@ public final class SettingsBackCallback extends OnBackPressedCallback {
     public final int kind;
     public final SettingsActivity activity;
 
-    public SettingsBackCallback(SettingsActivity settingsActivity, int i) {
+    public SettingsBackCallback(SettingsActivity settingsActivity, int kind) {
         super(true);
-        this.kind = i;
+        this.kind = kind;
         this.activity = settingsActivity;
     }
 

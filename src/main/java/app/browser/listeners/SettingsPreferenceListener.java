@@ -31,8 +31,8 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
     public final int kind;
     public final SettingsActivity.SettingsFragment fragment;
 
-    public SettingsPreferenceListener(SettingsActivity.SettingsFragment settingsFragment, int i) {
-        this.kind = i;
+    public SettingsPreferenceListener(SettingsActivity.SettingsFragment settingsFragment, int kind) {
+        this.kind = kind;
         this.fragment = settingsFragment;
     }
 

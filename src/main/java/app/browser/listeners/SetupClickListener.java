@@ -22,8 +22,8 @@ public final class SetupClickListener implements View.OnClickListener {
     public final int kind;
     public final SetupActivity activity;
 
-    public SetupClickListener(SetupActivity setupActivity, int i) {
-        this.kind = i;
+    public SetupClickListener(SetupActivity setupActivity, int kind) {
+        this.kind = kind;
         this.activity = setupActivity;
     }
 
