@@ -120,23 +120,23 @@ public final class LauncherActivity extends ThemedBaseActivity {
                     keyStore.load(null);
                     Key key = keyStore.getKey(secretKeyName, null);
                     SecretKey secretKey = null;
-                    SecretKey secretKey2 = key != null ? (SecretKey) key : null;
+                    SecretKey storedKey = key != null ? (SecretKey) key : null;
                     // The key is made once under the alias from resources and reused after that.
                     // Purpose 3 allows both encrypt and decrypt. User authentication is required,
                     // so the cipher can only be used once the prompt succeeds.
-                    if (secretKey2 == null) {
+                    if (storedKey == null) {
                         KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(secretKeyName, 3);
                         builder.setBlockModes("GCM");
                         builder.setEncryptionPaddings("NoPadding");
                         builder.setKeySize(256);
                         builder.setUserAuthenticationRequired(true);
-                        KeyGenParameterSpec build = builder.build();
+                        KeyGenParameterSpec spec = builder.build();
                         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-                        keyGenerator.init(build);
-                        SecretKey generateKey = keyGenerator.generateKey();
-                        secretKey = generateKey;
+                        keyGenerator.init(spec);
+                        SecretKey newKey = keyGenerator.generateKey();
+                        secretKey = newKey;
                     } else {
-                        secretKey = secretKey2;
+                        secretKey = storedKey;
                     }
                     // Mode 1 is encrypt. The initialised cipher goes into the prompt so the
                     // authenticated result can use it. Adding or removing a fingerprint invalidates
@@ -158,24 +158,24 @@ public final class LauncherActivity extends ThemedBaseActivity {
                     };
                     Executor executor = ContextCompat.getMainExecutor(this);
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    String prompt_info_title = getString(R.string.prompt_info_title);
-                    String prompt_info_subtitle = getString(R.string.prompt_info_subtitle);
-                    String prompt_info_description = getString(R.string.prompt_info_description);
-                    String prompt_info_exit = getString(R.string.prompt_info_exit);
+                    String title = getString(R.string.prompt_info_title);
+                    String subtitle = getString(R.string.prompt_info_subtitle);
+                    String description = getString(R.string.prompt_info_description);
+                    String exitText = getString(R.string.prompt_info_exit);
                     // A blank title or blank exit text throws here. The catch below passes it on
                     // unchanged, so a missing string crashes the screen instead of skipping the
                     // prompt.
-                    if (TextUtils.isEmpty(prompt_info_title)) {
+                    if (TextUtils.isEmpty(title)) {
                         throw new IllegalArgumentException("Title must be set and non-empty.");
                     } else {
-                        if (TextUtils.isEmpty(prompt_info_exit)) {
+                        if (TextUtils.isEmpty(exitText)) {
                             throw new IllegalArgumentException("Negative text must be set and non-empty.");
                         }
                         BiometricPrompt.PromptInfo info = new BiometricPrompt.PromptInfo.Builder()
-                                .setTitle(prompt_info_title)
-                                .setSubtitle(prompt_info_subtitle)
-                                .setDescription(prompt_info_description)
-                                .setNegativeButtonText(prompt_info_exit)
+                                .setTitle(title)
+                                .setSubtitle(subtitle)
+                                .setDescription(description)
+                                .setNegativeButtonText(exitText)
                                 .setConfirmationRequired(true)
                                 .build();
                         BiometricPrompt.CryptoObject cryptoObject = new BiometricPrompt.CryptoObject(cipher);

@@ -138,9 +138,9 @@ class BrowserActivity : ThemedBaseActivity() {
         menu.findItem(R.id.action_newtab)
             .setVisible(AppPrefs.get().getBoolean("enable_tabs", true))
         val actionView: View? = menu.findItem(R.id.action_desktop).getActionView() // the action view of the desktop switch
-        val s: MaterialSwitch =
+        val desktopSwitch: MaterialSwitch =
             actionView?.findViewById<View>(R.id.desktop_switch) as MaterialSwitch
-        s.setOnCheckedChangeListener(
+        desktopSwitch.setOnCheckedChangeListener(
             CheckedChangeHandler(
                 0,
                 this
@@ -148,7 +148,7 @@ class BrowserActivity : ThemedBaseActivity() {
         )
         // Tapping the desktop row clicks the same switch, so row taps and switch taps both go
         // through CheckedChangeHandler.
-        (binding.navigationView as NavigationView).setNavigationItemSelectedListener(DrawerItemSelectedListener(this, s))
+        (binding.navigationView as NavigationView).setNavigationItemSelectedListener(DrawerItemSelectedListener(this, desktopSwitch))
 
         // Webview Settings
         val settings: WebSettings =
